@@ -1,0 +1,135 @@
+package tech.almenex.batterysaver;
+
+import android.graphics.drawable.Drawable;
+
+public class RunningItem {
+	private CharSequence label;
+	private String pak; // package
+	private Drawable icon;
+	private boolean chk;
+	private int Pid,size;
+	private String installDir;
+	private String installSize;
+	private double val;
+	private double sizeKb;
+
+	public RunningItem (CharSequence label, String pak,Drawable icon, boolean chk, int pid, int size){
+		this.label = label;
+		this.pak = pak;
+		this.icon = icon;
+		this.chk = chk;
+		this.Pid = pid;
+		this.size = size;
+	}
+
+	public RunningItem(){
+
+	}
+
+	/**
+	 * Size in kilobytes, set only by setInstallSize; 0 before that.
+	 */
+	public double getS() {
+		return sizeKb;
+	}
+
+	public CharSequence getLabel() {
+		return label;
+	}
+
+	public String getInstallDir() {
+		return installDir;
+	}
+
+	public void setInstallDir(String installDir) {
+		this.installDir = installDir != null ? installDir : "";
+	}
+
+	public void setLabel(CharSequence label) {
+		this.label = label;
+	}
+
+	public Drawable getIcon() {
+		return icon;
+	}
+
+	public void setIcon(Drawable icon) {
+		this.icon = icon;
+	}
+
+	public boolean isChk() {
+		return chk;
+	}
+
+	public void setChk(boolean chk) {
+		this.chk = chk;
+	}
+
+	public String getPak() {
+		return pak;
+	}
+
+	public void setPak(String pak) {
+		this.pak = pak;
+	}
+
+	public int getPid() {
+		return Pid;
+	}
+
+	public void setPid(int pid) {
+		Pid = pid;
+	}
+
+	public int getSize() {
+		return size;
+	}
+
+	public void setSize(int size) {
+		this.size = size;
+	}
+
+	public String getInstallSize() {
+		return installSize;
+	}
+
+	/**
+	 * Expects the number, a space, then the unit, e.g. "1,024 KB"; only the text before the first
+	 * space is parsed.
+	 */
+	public void setInstallSize(String installSize) {
+		this.installSize = installSize != null ? installSize : "";
+
+		String val1 = installSize.substring(0,installSize.indexOf(" "));
+		// Commas are thousands separators: only the first two groups are joined, so "1,234"
+		// becomes 1234.
+		if(val1.contains(",")){
+			String[] data = val1.split(",");
+			String Size1;
+			try {
+				 Size1 = data[0] + data[1];
+			}catch (ArrayIndexOutOfBoundsException e){
+				e.printStackTrace();
+				Size1 = data[0];
+			}catch (Exception e){
+				e.printStackTrace();
+				Size1 = data[0];
+			}
+
+			val = Double.parseDouble(Size1);
+		}else{
+			val = Double.parseDouble(installSize.substring(0,installSize.indexOf(" ")));
+		}
+
+
+		// The unit picks the factor to kilobytes: "1.5 MB" gives 1536; anything other than KB or
+		// MB counts as 1024 * 1024 per unit.
+		if(installSize.contains("KB")) {
+			sizeKb = val;
+		}else if(installSize.contains("MB")){
+			sizeKb = (val * 1024);
+		}else{
+			sizeKb = (val * (1024 * 1024));
+		}
+	}
+}
