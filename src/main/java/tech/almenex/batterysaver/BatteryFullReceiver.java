@@ -45,10 +45,10 @@ public void onReceive(final Context context, Intent intent) {
 
         if (pref.getBoolean("openAppAtChargeConnect", false)) {
             // These static flags are set before the activity starts so it can read them when it
-            // opens.
+            // opens: MainActivity shows the charging dialog while forFastChargigDilog is 1.
             SplashActivity.stateCheck = 1;
             SplashActivity.forFastChargigDilog = 1;
-            Intent i = new Intent(context, FirstActivity.class);
+            Intent i = new Intent(context, MainActivity.class);
             // This flag is required to start an activity from a receiver's non-activity context.
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);

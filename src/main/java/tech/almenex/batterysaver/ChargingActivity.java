@@ -525,7 +525,7 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
             rotate_img.setImageResource(R.drawable.screen_rotation_on);
             rotat = 0;
         } else {
-            rotate_img.setBackgroundResource(R.drawable.screen_rotation_off);
+            rotate_img.setImageResource(R.drawable.screen_rotation_off);
             rotat = 1;
         }
         AudioManager mManager = Utills.SoundModeStatus(getActivity());
