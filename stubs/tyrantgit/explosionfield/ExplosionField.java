@@ -11,15 +11,9 @@ import android.view.View;
 public class ExplosionField {
     private static final long DURATION_MS = 300;
 
-    private final Activity activity;
-
-    private ExplosionField(Activity activity) {
-        this.activity = activity;
-    }
-
-    /** Returns a field for the activity's window. */
+    /** Returns a field for the activity's window; the animation needs nothing from the window. */
     public static ExplosionField attach2Window(Activity activity) {
-        return new ExplosionField(activity);
+        return new ExplosionField();
     }
 
     /**

@@ -322,6 +322,9 @@ public class BatteryActivity extends Fragment {
                             concateZero(RemainingMintues, rTime);
                             RemainingHours.setVisibility(TextView.VISIBLE);
                             RemainingHours2.setVisibility(View.VISIBLE);
+                            // The minutes may have been hidden by an exact-hour estimate before.
+                            RemainingMintues.setVisibility(View.VISIBLE);
+                            RemainingMintues2.setVisibility(View.VISIBLE);
                         }
                     } else {
                         BatteryFullTxt.setVisibility(View.VISIBLE);
