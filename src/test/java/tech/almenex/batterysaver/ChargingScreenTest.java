@@ -23,6 +23,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -149,6 +150,11 @@ public class ChargingScreenTest {
         a.findViewById(R.id.rotate_lay).performClick();
         assertEquals(true, ContentResolver.getMasterSyncAutomatically());
         assertEquals(1, Settings.System.getInt(cr, Settings.System.ACCELEROMETER_ROTATION, -1));
+        // Rotation switched off elsewhere shows as off when the screen resumes.
+        Settings.System.putInt(cr, Settings.System.ACCELEROMETER_ROTATION, 0);
+        a.getSupportFragmentManager().findFragmentByTag("Charging").onResume();
+        ImageView rotate = a.findViewById(R.id.rotate_img);
+        assertEquals(R.drawable.screen_rotation_off, shadowOf(rotate.getDrawable()).getCreatedFromResId());
     }
 
     // Without write-settings every setting toggle and the boost show the permission dialog and change nothing.
