@@ -1,14 +1,5 @@
-// Stand-in for the ad SDK's AdError: carries why an ad could not be had.
+// Stand-in for the ad SDK's AdError: the error handed to onError when no ad can be had.
 package com.facebook.ads;
 
 public class AdError {
-    private final String errorMessage;
-
-    public AdError(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
 }

@@ -16,7 +16,7 @@ public class InterstitialAd implements Ad {
     /** Answers the listener at once with an error, since there is no ad service to ask. */
     public void loadAd() {
         if (listener != null) {
-            listener.onError(this, new AdError("No ad can be had: this build has no ad service."));
+            listener.onError(this, new AdError());
         }
     }
 

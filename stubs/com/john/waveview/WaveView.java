@@ -11,10 +11,6 @@ public class WaveView extends View {
     private final Paint waterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int progress;
 
-    public WaveView(Context context) {
-        this(context, null);
-    }
-
     public WaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
         waterPaint.setColor(0xFF4FC3F7);
