@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 
 /**
  * Runs while the charge-complete tone or full-battery reminder is wanted. It waits for a level of
- * 100, fires the enabled alerts, then stops itself.
+ * 100, fires the enabled alerts, then stops itself, after the tone when one plays.
  */
 public class BatteryCompleteService extends Service {
 
@@ -48,6 +48,15 @@ public class BatteryCompleteService extends Service {
         // create returns null if the sound cannot be prepared, which is why every start below
         // checks mp first.
         mp = MediaPlayer.create(getApplicationContext(), R.raw.full_charge);
+        if (mp != null) {
+            // Once the tone has played the service ends, and onDestroy releases the player.
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    stopSelf();
+                }
+            });
+        }
         // ACTION_BATTERY_CHANGED is sticky, so the receiver gets the current level right away. A
         // service started on an already full battery reacts at once.
         registerReceiver(batteryChangedReceiver, intentFilter);
@@ -82,6 +91,7 @@ public class BatteryCompleteService extends Service {
 
     class BatteryLevelReceiver extends BroadcastReceiver {
         private float batteryLevel = 0;
+        private boolean tonePlaying = false;
 
         @Override
         public void onReceive(final Context context, Intent intent) {
@@ -98,7 +108,7 @@ public class BatteryCompleteService extends Service {
 
                     // With the connect tone also enabled, this tone starts 1.5 s later, after the
                     // charge_connect sound that BatteryFullReceiver plays for the same event.
-                    if (Pref.getBoolean("chargeConnect", false)) {
+                    if (Pref.getBoolean("chargeConnect", true)) {
                         new Thread(new DelayedPlayRunnable()).start();
                     } else {
                         if (mp != null)
@@ -106,10 +116,13 @@ public class BatteryCompleteService extends Service {
 
                     }
                     chk = 2;
+                    tonePlaying = mp != null;
                 }
-                // The first full reading ends the service. onDestroy then unregisters the receiver
-                // and releases the player.
-                stopSelf();
+                // Without a tone to play, the first full reading ends the service; with one, the
+                // player's completion does. onDestroy then unregisters the receiver and releases
+                // the player.
+                if (!tonePlaying)
+                    stopSelf();
             }
         }
 

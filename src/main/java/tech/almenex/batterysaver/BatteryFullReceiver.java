@@ -43,7 +43,7 @@ public void onReceive(final Context context, Intent intent) {
         }
 
 
-        if (pref.getBoolean("openAppAtChargeConnect", false)) {
+        if (pref.getBoolean("openAppAtChargeConnect", true)) {
             // These static flags are set before the activity starts so it can read them when it
             // opens: MainActivity shows the charging dialog while forFastChargigDilog is 1.
             SplashActivity.stateCheck = 1;
@@ -54,7 +54,7 @@ public void onReceive(final Context context, Intent intent) {
             context.startActivity(i);
         }
 
-        if (pref.getBoolean("chargeConnect", false)) {
+        if (pref.getBoolean("chargeConnect", true)) {
             try {
                 if (mPlayer != null)
                     mPlayer.start();

@@ -74,7 +74,7 @@ public class BatteryFullService extends Service {
             // at 0.
             if (rawlevel >= 100 && checkVal == 0) {
 
-                if (pref.getBoolean("chargeConnect", false)) {
+                if (pref.getBoolean("chargeConnect", true)) {
                     // The Handler uses the main looper that onReceive runs on. The 3 s delay lets
                     // the connect tone play first.
                     Handler h0 = new Handler();

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -66,7 +67,8 @@ public class ChargeServicesTest {
         return c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE);
     }
 
-    // Guards job 11: nothing below 100, then one alert notification and sound at 100, not repeated.
+    // Guards job 11: nothing below 100, then one alert notification at 100 and the sound 3 s after the connect
+    // tone (on by default), not repeated.
     @Test
     public void fullBatteryAlertsOnceAt100() {
         Intent start = startedBy(50, "batteryfull");
@@ -76,6 +78,8 @@ public class ChargeServicesTest {
         battery(100);
         Notification n = shadowOf(nm).getNotification(0);
         assertEquals(app.getString(R.string.battery_full_text), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNotEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
         nm.cancel(0);
         battery(100);
@@ -83,9 +87,10 @@ public class ChargeServicesTest {
         assertNotEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
     }
 
-    // Guards job 12: waits below 100; at 100 posts the reminder, plays the tone and stops itself.
+    // Guards job 12: waits below 100; at 100 posts the reminder, plays the tone 1.5 s after the connect tone (on by
+    // default) and stops itself once the tone has played; a later start with no tone to play stops at once.
     @Test
-    public void chargeCompleteRemindsAndStopsAt100() {
+    public void chargeCompleteRemindsAndStopsAt100() throws InterruptedException {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("BatteryfullReminder", true).commit();
         Intent start = startedBy(50, "chargecomplete");
         BatteryCompleteService service = Robolectric.buildService(BatteryCompleteService.class, start)
@@ -95,8 +100,18 @@ public class ChargeServicesTest {
         assertFalse(shadowOf(service).isStoppedBySelf());
         battery(100);
         assertEquals(R.layout.batterycomletenotifi, shadowOf(nm).getNotification(2).contentView.getLayoutId());
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+        ShadowMediaPlayer tone = players.get(players.size() - 1);
+        for (int i = 0; i < 50 && tone.getState() != ShadowMediaPlayer.State.PLAYBACK_COMPLETED; i++) {
+            assertFalse(shadowOf(service).isStoppedBySelf());
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, tone.getState());
         assertTrue(shadowOf(service).isStoppedBySelf());
+        BatteryCompleteService again = Robolectric.buildService(BatteryCompleteService.class, start)
+                .create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(again).isStoppedBySelf());
     }
 
     // Guards job 13: the toast shows the clock time of now + 62 * 1.5 min, then the service stops.

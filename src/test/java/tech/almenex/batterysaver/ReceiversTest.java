@@ -58,26 +58,29 @@ public class ReceiversTest {
         return i == null ? null : i.getComponent().getShortClassName();
     }
 
-    // Guards job 9: charger connect opens the app with the dialog flag, starts the services, plays the sound.
+    // Guards job 9: charger connect opens the app with the dialog flag and plays the sound on a fresh install
+    // (nothing stored), and starts the services as their preferences say.
     @Test
     public void powerConnectedFollowsPreferences() {
-        pref.edit().putBoolean("openAppAtChargeConnect", true).putBoolean("batteryfull", true)
-                .putBoolean("chargecomplete", true).putBoolean("showchargetoast", true)
-                .putBoolean("chargeConnect", true).commit();
         send(Intent.ACTION_POWER_CONNECTED);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals(1, SplashActivity.forFastChargigDilog);
+        assertNull(nextService(true));
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        pref.edit().putBoolean("batteryfull", true).putBoolean("chargecomplete", true)
+                .putBoolean("showchargetoast", true).commit();
+        send(Intent.ACTION_POWER_CONNECTED);
         assertEquals(".BatteryCompleteService", nextService(true));
         assertEquals(".BatteryFullService", nextService(true));
         assertEquals(".BatterychargeconService", nextService(true));
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }
 
     // Guards job 9's branches: preferences off do nothing but stop the full service; reminder alone; power saving once.
     @Test
     public void powerConnectedBranches() {
+        pref.edit().putBoolean("openAppAtChargeConnect", false).putBoolean("chargeConnect", false).commit();
         send(Intent.ACTION_POWER_CONNECTED);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(0, SplashActivity.forFastChargigDilog);
