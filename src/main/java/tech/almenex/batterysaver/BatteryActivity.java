@@ -248,6 +248,17 @@ public class BatteryActivity extends Fragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            // Registered in onCreateView only when the battery wheel was started, so it may not be.
+            getActivity().unregisterReceiver(batteryInfoReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Applies a single theme color to the labels, to the battery percentage background, and to the
      * battery wheel bar.
@@ -303,6 +314,9 @@ public class BatteryActivity extends Fragment {
                     // gives 25 * 1.5 = 37.5, which is formatted as "38" minutes. Level 60 gives
                     // exactly 60, shown as 1 hour with the minutes hidden.
                     if (level <= 99) {
+                        // The full-battery text may still show from an earlier reading of 100.
+                        BatteryFullTxt.setVisibility(View.INVISIBLE);
+                        time.setVisibility(View.VISIBLE);
                         btime = 1.5;
                         timecharg = 100 - level;
                         double tremainTime = timecharg * btime;
@@ -312,9 +326,11 @@ public class BatteryActivity extends Fragment {
                         if (rTime >= 60) {
                             concateZero(RemainingHours, (rTime / 60));
                             int hir = rTime % 60;
-                            if (hir > 0)
+                            if (hir > 0) {
                                 concateZero(RemainingMintues, hir);
-                            else {
+                                RemainingMintues.setVisibility(View.VISIBLE);
+                                RemainingMintues2.setVisibility(View.VISIBLE);
+                            } else {
                                 RemainingMintues.setVisibility(View.INVISIBLE);
                                 RemainingMintues2.setVisibility(View.INVISIBLE);
                             }
@@ -366,8 +382,8 @@ public class BatteryActivity extends Fragment {
                 }
 
                 // Each device setting below adds or subtracts a fixed amount chosen by the level
-                // band. Because these are applied one after another, a low level with several
-                // settings on can push the estimate below zero.
+                // band. Because these are applied one after another, several settings on can push
+                // the estimate below zero; it is then shown as zero.
                 if (Utills.AutoBrightnessCheck(context) == 1) {
                     if (level <= 10 && level > 5) {
                         bat = bat + 2.5;
@@ -488,7 +504,7 @@ public class BatteryActivity extends Fragment {
                 }
 
 
-                double normal = bat / timeDivisor;
+                double normal = Math.max(bat, 0) / timeDivisor;
 
                 // splits the hours value into its whole hours and minutes parts
                 String[] calculatedTimes = Utills.size(String.format(Locale.US, "%.2f", normal));
@@ -496,9 +512,10 @@ public class BatteryActivity extends Fragment {
                 try {
                     // If the formatted value has only one part, minutes show as "00" and
                     // remainingMinutes keeps whatever it held from the previous broadcast.
+                    // The hundredths of an hour are turned into minutes: "67" gives 40.
                     if (calculatedTimes.length > 1) {
                         h = calculatedTimes[0];
-                        m = calculatedTimes[1];
+                        m = "" + Math.round(Integer.parseInt(calculatedTimes[1]) * 60 / 100.0);
                         remainingMinutes = Integer.parseInt(m);
                     } else {
                         h = calculatedTimes[0];
@@ -515,9 +532,8 @@ public class BatteryActivity extends Fragment {
                     RemainingHours2.setVisibility(View.VISIBLE);
                 }
                 try {
-                    // The fractional part is read as minutes and carried into hours once it
-                    // reaches 60. For example, parts "11" and "67" become 1 extra hour and 7
-                    // minutes, shown as "12" and "07".
+                    // The minutes are carried into hours once they reach 60, which the
+                    // conversion above never gives; 11.67 hours shows as "11" and "40".
                     if (remainingMinutes >= 60 && remainingMinutes != 0) {
                         int extraHours = remainingMinutes / 60;
                         leftoverMinutes = remainingMinutes % 60;
@@ -583,7 +599,7 @@ public class BatteryActivity extends Fragment {
                 // The RAM wheel stops at the step for the used percentage. For example, 62.5%
                 // stops at step 225, which takes about 2.25 s at 10 ms per step.
                 if (wheelProgress2 >= (int) Math.round((percentagevalue * 3.6)))
-                    return;
+                    break;
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
@@ -634,7 +650,7 @@ public class BatteryActivity extends Fragment {
                 // 50 stops at step 180. If level is still 0, no step matches and the loop runs to
                 // its bound.
                 if (wheelProgress == Math.round((val * level)))
-                    return;
+                    break;
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {

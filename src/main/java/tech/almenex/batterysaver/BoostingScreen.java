@@ -168,6 +168,7 @@ public class BoostingScreen extends Activity {
             public void run() {
                 fadeInAnim = AnimationUtils.loadAnimation(context, R.anim.fade_in);
                 viewLay.setVisibility(View.VISIBLE);
+                viewLay.startAnimation(fadeInAnim);
             }
         }, ImageVisibleTime);
 
@@ -240,6 +241,13 @@ public class BoostingScreen extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen left before 12 s neither animates on nor opens OptimizeActivity.
+        handler.removeCallbacksAndMessages(null);
     }
 
     // this class for optimize launching after 12 sec

@@ -335,6 +335,13 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered in onCreateView, so each view lets go of its registration.
+        getActivity().unregisterReceiver(batteryInfoReceiver);
+    }
+
+    @Override
     public void onClick(View v) {
         // Toggles that write system settings go through the WRITE_SETTINGS check. GPS and airplane
         // mode only open a screen through Utills.

@@ -156,7 +156,9 @@ public class MainActivity extends AppCompatActivity {
         tabs.setViewPager(pager);
         // Only created here. It is registered in onResume, which runs after onCreate, and
         // unregistered in onDestroy.
-        batteryInfoReceiver = new ChargeStateReceiver();
+        // A reload keeps the receiver that onResume has already registered.
+        if (batteryInfoReceiver == null)
+            batteryInfoReceiver = new ChargeStateReceiver();
     }
 
     /**
@@ -240,6 +242,9 @@ public class MainActivity extends AppCompatActivity {
      * Shows a dialog with the charging animation.
      */
     public void ChargingDialog() {
+        // A reload replaces the dialog, so the one shown before is closed.
+        if (dialog != null)
+            dialog.dismiss();
         dialog = new Dialog(context);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -305,6 +310,8 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (dialog != null)
+            dialog.dismiss();
     }
 
     /**

@@ -272,19 +272,19 @@ public class NotificationService extends Service {
                 batteryDrain -= Utills.heavyappcounter*2;
             }
 
-            // Divided by 60, then formatted with two decimals. Subtractions can make it negative.
-            // At level 21 with wifi, bluetooth, GPS, mobile data and normal ringer on and no
-            // counters, 294 − 50 − 30 − 107 − 90 − 37 = −20.
-            double normal = batteryDrain/minutesPerHour;
+            // Divided by 60, then formatted with two decimals. Subtractions can make it negative,
+            // which is shown as zero: at level 21 with wifi, bluetooth, GPS, mobile data and
+            // normal ringer on and no counters, 294 − 50 − 30 − 107 − 90 − 37 = −20.
+            double normal = Math.max(batteryDrain, 0)/minutesPerHour;
 
             String[] wifiof =  Utills.size(String.format(Locale.US, "%.2f", normal));
             String Max = null, Min = null;
             try {
-                // Index 0 is read as the hour count and index 1 as the minute count. With one
-                // part, the minute text is "00".
+                // Index 0 is read as the hour count and index 1 as hundredths of an hour, turned
+                // into minutes ("67" gives 40). With one part, the minute text is "00".
                 if(wifiof.length >1) {
                     Max = wifiof[0];
-                    Min = wifiof[1];
+                    Min = "" + Math.round(Integer.parseInt(wifiof[1]) * 60 / 100.0);
                     minutesPart = Integer.parseInt(Min);
                 } else {
                     Max = wifiof[0];
@@ -313,9 +313,8 @@ public class NotificationService extends Service {
                     }
                     layout.setTextViewText(R.id.remainMinuts4, "" + Min);
                 } else {
-                    // A minute count of 60–99 carries into hours. At level 50 with no adjustments,
-                    // normal is 700 / 60 = 11.67. If the parts are "11" and "67", this shows 11 +
-                    // 1 = 12 h and 67 % 60 = 7 min.
+                    // A minute count of 60 or more would carry into hours; the conversion above
+                    // never gives one.
                     hours = minutesPart/60;
                     leftoverMinutes = minutesPart%60;
                     hours = h + hours;

@@ -117,6 +117,12 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
 		back();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 
 
 	@Override

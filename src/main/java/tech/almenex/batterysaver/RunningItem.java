@@ -99,15 +99,16 @@ public class RunningItem {
 	 */
 	public void setInstallSize(String installSize) {
 		this.installSize = installSize != null ? installSize : "";
+		if (installSize == null)
+			return;
 
 		String val1 = installSize.substring(0,installSize.indexOf(" "));
-		// Commas are thousands separators: only the first two groups are joined, so "1,234"
-		// becomes 1234.
+		// Commas are thousands separators: all groups are joined, so "1,234,567" becomes 1234567.
 		if(val1.contains(",")){
 			String[] data = val1.split(",");
 			String Size1;
 			try {
-				 Size1 = data[0] + data[1];
+				 Size1 = val1.replace(",", "");
 			}catch (ArrayIndexOutOfBoundsException e){
 				e.printStackTrace();
 				Size1 = data[0];

@@ -56,7 +56,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     private String manufacturer, model;
 
     /**
-     * Set to 1 after the first permission prompt from the plugged branch of PowerPlugReceiver.
+     * Set to 1 after the first permission prompt from PowerPlugReceiver.
      */
     public int checkValNum = 0;
     /**
@@ -437,6 +437,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(batteryChangeReceiver);
+        try {
+            // Registered by an ON/OFF press, and unregistered already if OFF reverted the mode.
+            unregisterReceiver(batteryInfoReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
 
     }
 
@@ -502,9 +508,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
             if (isPlugged) {
 
-                // Switching ON is tried only while the flag under Utills.modeStateCheck is false,
-                // and switching OFF only while it is true.
-                if (!pref.getBoolean(Utills.modeStateCheck, false)) {
+                // Switching ON is tried only while the mode is chosen and the flag under
+                // Utills.modeStateCheck is false, and switching OFF only while that flag is true.
+                if (pref.getInt("PowerSaverModeOn", 0) == 1 && !pref.getBoolean(Utills.modeStateCheck, false)) {
                     // Below API 23 the write-settings permission is granted at install. From API
                     // 23 it must be checked with Settings.System.canWrite before the mode is
                     // changed.
@@ -528,10 +534,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     } else if (Settings.System.canWrite(context)) {
 
                         Utills.PowersavingModeOFF(context);
-                    } else {
+                    } else if (checkValNum == 0) {
 
                         dialogPermissionFun(context);
-
+                        checkValNum = 1;
 
                     }
                 }
@@ -556,11 +562,6 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
-            // ACTION_BATTERY_CHANGED is a sticky broadcast, so PowerPlugReceiver runs at once with
-            // the current plug state and again on every later battery change. This registration
-            // happens on each ON/OFF press.
-            context.registerReceiver(batteryInfoReceiver,
-                    new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             if (pref.getInt("PowerSaverModeOn", 0) == 0) {
                 FastChargingModeTickImg.setVisibility(View.VISIBLE);
                 editor.putInt("PowerSaverModeOn", 1);
@@ -572,7 +573,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 editor.commit();
 
                 // The mode is reverted only if the stored flag says it is currently applied. The
-                // receiver is unregistered only in that same case.
+                // receiver is unregistered only in that same case, and registered again below,
+                // where it finds the mode off.
                 if (pref.getBoolean(Utills.modeStateCheck, false)) {
                     Utills.PowersavingModeOFF(context);
                     unregisterReceiver(batteryInfoReceiver);
@@ -580,6 +582,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 }
 
             }
+            // ACTION_BATTERY_CHANGED is a sticky broadcast, so PowerPlugReceiver runs at once with
+            // the current plug state and again on every later battery change. This registration
+            // happens on each ON/OFF press, after the preference that the receiver reads is
+            // written, and ends at the latest in onDestroy.
+            context.registerReceiver(batteryInfoReceiver,
+                    new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             // The dialog closes in both branches, after the preference is written.
             dialog.cancel();
 

@@ -359,7 +359,7 @@ public class SplashActivity extends Activity {
                                     app.setLabel(labl.toString());
 
                                     if (Utills.duplicateCheck(runningList, pInfo1.topActivity.getPackageName()) == 1) {
-                                        if (runningList.contains(app)) {
+                                        if (!runningList.contains(app)) {
                                             app.setChk(true);
                                             runningList.add(app);
                                             ListforDisplayIcons.add(app);
@@ -551,6 +551,13 @@ public class SplashActivity extends Activity {
             }
             checkVal = 1;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before its delays fire neither animates on nor opens the next screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void forNextNextStartSctivity() {

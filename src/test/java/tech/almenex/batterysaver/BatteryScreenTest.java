@@ -2,6 +2,7 @@ package tech.almenex.batterysaver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,8 @@ import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 import com.john.waveview.WaveView;
@@ -84,6 +87,11 @@ public class BatteryScreenTest {
         battery(level, DISCHARGING);
         Activity a = Robolectric.buildActivity(FirstActivity.class).setup().get();
         a.findViewById(R.id.battery).performClick();
+        return settle(a, level);
+    }
+
+    /** Waits for both wheels to reach their stops. */
+    private Activity settle(Activity a, int level) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         ProgressWheel wheel = a.findViewById(R.id.batteryPercentage), ram = a.findViewById(R.id.RamProgress);
         for (int i = 0; i < 500 && !(wheel.getProgress() == Math.round(3.6f * level) && ram.getProgress() == 180
@@ -108,8 +116,8 @@ public class BatteryScreenTest {
         assertEquals("31.2", text(a, R.id.tempTxt));
         assertEquals("4.12V", text(a, R.id.voltageTxt));
         assertEquals(a.getString(R.string.remaining), text(a, R.id.timeleft));
-        // 50 * 14 = 700 min = 11.67 h: 67 carries into 12 h 07 min.
-        assertEquals("12:07", text(a, R.id.tvremaininghour) + ":" + text(a, R.id.remainMinuts1));
+        // 50 * 14 = 700 min = 11.67 h = 11 h 40 min.
+        assertEquals("11:40", text(a, R.id.tvremaininghour) + ":" + text(a, R.id.remainMinuts1));
         assertEquals(180, ((ProgressWheel) a.findViewById(R.id.RamProgress)).getProgress());
         assertEquals("50%", text(a, R.id.ramPercentage));
 
@@ -125,17 +133,20 @@ public class BatteryScreenTest {
         assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(a).getNextStartedActivity().getAction());
     }
 
-    // Discharge estimate: the level bands, each setting's adjustment above 20 and all of them per lower band.
+    // Discharge estimate: the level bands, each setting's adjustment above 20 and all of them per lower band,
+    // hundredths of an hour shown as minutes, a negative estimate shown as zero.
     @Test
     public void dischargeEstimateBandsAndSettings() throws Exception {
         Activity a = open(5);
         String[] cases = {
             // level bands, no setting on: 14, 6.6 (16-20), 7 (11-15), 3.8 (6-10), 3 (0-5) per percent
-            "21::05:30", "20::2:20", "16::02:16", "15::02:15", "11::1:28", "10::01:03", "6::0:38", "5::0:25",
+            "21::4:54", "20::2:12", "16::1:46", "15::1:45", "11::1:17", "10::0:38", "6::0:23", "5::0:15",
             // level 50 (700): brightness +90, Wi-Fi -50, Bluetooth -30, GPS -107, mobile -90, airplane +150, ringer -37
-            "50:B:13:17", "50:W:11:23", "50:T:11:17", "50:G:10:28", "50:M:10:17", "50:A:14:17", "50:R:11:05",
+            "50:B:13:10", "50:W:10:50", "50:T:11:10", "50:G:9:53", "50:M:10:10", "50:A:14:10", "50:R:11:03",
             // 12: 84+50-4-10-22-32-4-12 = 50; 8: 30.4+2.5-3.5-2.5-3.5-2.5-2.5-2 = 16.4; 4: 12+10-0.5*4 = 20
-            "12:BWTGMAR:01:23", "8:BWTGMAR:0:27", "4:BWTGMA:0:33"};
+            "12:BWTGMAR:0:50", "8:BWTGMAR:0:16", "4:BWTGMA:0:20",
+            // 21: 294-50-30-107-90-37 = -20
+            "21:WTGMR:0:00"};
         for (String c : cases) {
             String[] p = c.split(":", 3);
             settings(p[1]);
@@ -162,5 +173,25 @@ public class BatteryScreenTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.mainBatteryFullTxt).getVisibility());
         assertEquals(a.getString(R.string.batteryfull), text(a, R.id.mainBatteryFullTxt));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.timeleft).getVisibility());
+        battery(99, CHARGING);
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.mainBatteryFullTxt).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.timeleft).getVisibility());
+    }
+
+    // A new view of the screen runs both wheels again; a removed screen lets go of its battery receiver.
+    @Test
+    public void newViewRerunsWheelsAndRemovedScreenUnregisters() throws Exception {
+        FirstActivity a = (FirstActivity) open(50);
+        FragmentManager fm = a.getSupportFragmentManager();
+        Fragment screen = fm.findFragmentByTag("Battery");
+        fm.beginTransaction().detach(screen).commitNow();
+        fm.beginTransaction().attach(screen).commitNow();
+        settle(a, 50);
+        assertEquals(180, ((ProgressWheel) a.findViewById(R.id.batteryPercentage)).getProgress());
+        assertEquals(180, ((ProgressWheel) a.findViewById(R.id.RamProgress)).getProgress());
+        a.findViewById(R.id.boost).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(a.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.getBroadcastReceiver() instanceof BatteryActivity.BatteryInfoReceiver));
     }
 }

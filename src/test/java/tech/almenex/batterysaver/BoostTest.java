@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowView;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoostTest {
@@ -41,6 +43,8 @@ public class BoostTest {
 
     @Before
     public void listFiveApps() {
+        // Robolectric's stand-in view animations would jump the clock by each fade-in's length.
+        ShadowView.setUseRealViewAnimations(true);
         Utills.mApps = new ArrayList<>(); // a splash-list loader still running stops adding to runningList
         SplashActivity.runningList.clear();
         for (int i = 0; i < 5; i++) {
@@ -50,6 +54,11 @@ public class BoostTest {
             item.setIcon(new ColorDrawable(i));
             SplashActivity.runningList.add(item);
         }
+    }
+
+    @After
+    public void tearDown() {
+        ShadowView.setUseRealViewAnimations(false);
     }
 
     private static void idle(long ms) {
@@ -106,6 +115,16 @@ public class BoostTest {
         idle(1000);
         assertEquals(OptimizeActivity.class.getName(), shadowOf(boost).getNextStartedActivity().getComponent().getClassName());
         assertTrue(boost.isFinishing());
+    }
+
+    // Leaving the boost screen before 12 s opens no result screen.
+    @Test
+    public void leavingBoostEarlyOpensNothing() {
+        ActivityController<BoostingScreen> screen =
+                Robolectric.buildActivity(BoostingScreen.class, new Intent(app, BoostingScreen.class)).setup();
+        screen.pause().stop().destroy();
+        idle(12_000);
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
     // Job 6: the result's Done button shows after 1.2 s; Done and Back both return to the menu and finish.

@@ -92,6 +92,10 @@ public class ChargingScreenTest {
         assertEquals(R.drawable.usb_off, bg(ac, R.id.usbState));
         ac.findViewById(R.id.progress_bar_two).performClick();
         assertNull(ShadowToast.getLatestToast());
+        ac.findViewById(R.id.battery).performClick(); // the replaced screen lets go of its receiver
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.getBroadcastReceiver() instanceof ChargingActivity.BatteryChangeReceiver));
 
         FirstActivity off = open(0);
         assertEquals(R.drawable.current_on, bg(off, R.id.currentState));

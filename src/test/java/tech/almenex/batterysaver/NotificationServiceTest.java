@@ -62,8 +62,8 @@ public class NotificationServiceTest {
         View v = shown();
         assertEquals("57%", text(v, R.id.batterylvl));
         assertEquals(app.getString(R.string.TimeRemaining), text(v, R.id.timeremaing));
-        // 57 * 14 = 798 min = 13.30 h
-        assertEquals("13:30", text(v, R.id.tvremaininghour4) + ":" + text(v, R.id.remainMinuts4));
+        // 57 * 14 = 798 min = 13.30 h = 13 h 18 min
+        assertEquals("13:18", text(v, R.id.tvremaininghour4) + ":" + text(v, R.id.remainMinuts4));
 
         battery(60, CHARGING);
         assertEquals(R.drawable.battery_60, shadowOf(nm).getNotification(1).icon);
@@ -75,16 +75,19 @@ public class NotificationServiceTest {
         assertNull(shadowOf(nm).getNotification(1));
     }
 
-    // Discharge estimate: level bands, each setting's adjustment above 20, all per lower band, minutes carry.
+    // Discharge estimate: level bands, each setting's adjustment above 20, all per lower band, hundredths of an
+    // hour shown as minutes, a negative estimate shown as zero.
     @Test
     public void dischargeEstimateBandsSettingsAndCarry() {
         String[] cases = {
-            // level bands, no setting on; 50 -> 11.67 h carries to 12 h 7 min
-            "50::12:7", "21::5:30", "20::2:20", "16::2:16", "15::2:15", "11::1:28", "10::1:3", "6::0:38", "5::0:25",
+            // level bands, no setting on; 50 -> 11.67 h = 11 h 40 min
+            "50::11:40", "21::4:54", "20::2:12", "16::1:46", "15::1:45", "11::1:17", "10::0:38", "6::0:23", "5::0:15",
             // level 50 (700): brightness +90, Wi-Fi -50, Bluetooth -30, GPS -107, mobile -90, airplane +150, ringer -37
-            "50:B:13:17", "50:W:11:23", "50:T:11:17", "50:G:10:28", "50:M:10:17", "50:A:14:17", "50:R:11:05",
+            "50:B:13:10", "50:W:10:50", "50:T:11:10", "50:G:9:53", "50:M:10:10", "50:A:14:10", "50:R:11:3",
             // 12: 84+50-4-10-22-32-4-12 = 50; 8: 30.4+2.5-3.5-2.5-3.5-2.5-2.5-2 = 16.4; 4: 12+10-0.5*4-0 = 20
-            "12:BWTGMAR:1:23", "8:BWTGMAR:0:27", "4:BWTGMA:0:33"};
+            "12:BWTGMAR:0:50", "8:BWTGMAR:0:16", "4:BWTGMA:0:20",
+            // 21: 294-50-30-107-90-37 = -20
+            "21:WTGMR:0:0"};
         for (String c : cases) {
             String[] p = c.split(":", 3);
             settings(p[1]);

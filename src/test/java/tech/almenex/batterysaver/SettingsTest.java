@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +47,15 @@ public class SettingsTest {
 
     /** Sets the write-settings app-op, then opens the settings screen and lets it read the battery intent. */
     private SettingActivity settings(int writeSettings) {
+        return screen(writeSettings).get();
+    }
+
+    private ActivityController<SettingActivity> screen(int writeSettings) {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
                 android.os.Process.myUid(), app.getPackageName(), writeSettings);
-        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return a;
+        return c;
     }
 
     // Guards job 8: the mode dialog's ON/OFF text, tick and Cancel.
@@ -112,7 +117,22 @@ public class SettingsTest {
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 
-    // Guards the missing write-settings branch: the permission dialog instead of any change.
+    // Mode turned OFF while not applied stays off when the charger comes; leaving the screen unregisters.
+    @Test
+    public void modeOffIsNotAppliedOnPlugAndLeavingUnregisters() {
+        pref.edit().putInt("PowerSaverModeOn", 1).commit();
+        plugged(0);
+        ActivityController<SettingActivity> c = screen(AppOpsManager.MODE_ALLOWED);
+        c.get().findViewById(R.id.SmartPowerSavingModeLay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogOnButton).performClick();
+        plugged(BatteryManager.BATTERY_PLUGGED_AC);
+        assertFalse(pref.getBoolean(Utills.modeStateCheck, false));
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.getBroadcastReceiver() instanceof SettingActivity.PowerPlugReceiver));
+    }
+
+    // Guards the missing write-settings branch: the permission dialog instead of any change, prompted once.
     @Test
     public void withoutWriteSettingsShowsPermissionDialog() {
         SettingActivity a = settings(AppOpsManager.MODE_ERRORED);
@@ -123,6 +143,10 @@ public class SettingsTest {
         assertTrue(d.isShowing());
         assertEquals("Setting Permission", ((TextView) d.findViewById(R.id.alertTitle)).getText().toString());
         assertFalse(pref.getBoolean(Utills.modeStateCheck, false));
+        pref.edit().putBoolean(Utills.modeStateCheck, true).commit(); // applied at connect, now unplugged
+        plugged(0);
+        plugged(0);
+        assertSame(d, ShadowDialog.getLatestDialog());
     }
 
     // Guards job 8's toggles: each row stores the opposite of its stored value, then flips back.

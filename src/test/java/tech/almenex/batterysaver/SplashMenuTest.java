@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowView;
 
@@ -111,6 +112,16 @@ public class SplashMenuTest {
         loading.forEach(Runnable::run);
         idle(0);
         assertEquals(FirstActivity.class.getName(), started(splash));
+    }
+
+    // Leaving the splash before its wait opens no menu.
+    @Test
+    public void leavingSplashEarlyOpensNothing() {
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+        loading.forEach(Runnable::run);
+        c.pause().stop().destroy();
+        idle(5000);
+        assertNull(started(c.get()));
     }
 
     // Job 2: Battery and Boost show their screens, info and settings open, Back hides a screen, then opens the exit screen.
