@@ -56,8 +56,15 @@ public void onReceive(final Context context, Intent intent) {
 
         if (pref.getBoolean("chargeConnect", true)) {
             try {
-                if (mPlayer != null)
+                if (mPlayer != null) {
+                    mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mPlayer.start();
+                }
             } catch (NullPointerException e) {
                 e.printStackTrace();
             } catch (RuntimeException e) {
@@ -65,6 +72,8 @@ public void onReceive(final Context context, Intent intent) {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (mPlayer != null) {
+            mPlayer.release();
         }
 
 

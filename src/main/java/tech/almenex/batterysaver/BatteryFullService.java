@@ -55,8 +55,11 @@ public class BatteryFullService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mPlayer != null)
+        unregisterReceiver(BatteryReceiver);
+        if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
+        }
     }
 
     class FullChargeReceiver extends BroadcastReceiver {
@@ -65,9 +68,10 @@ public class BatteryFullService extends Service {
 
             pref = PreferenceManager.getDefaultSharedPreferences(context);
 
-            // A fresh player is created on every broadcast. The last one created is the one
-            // onDestroy stops.
-            mPlayer = MediaPlayer.create(context, R.raw.battery_full);
+            // The player is created on the first broadcast and kept for later ones. onDestroy
+            // stops and releases it.
+            if (mPlayer == null)
+                mPlayer = MediaPlayer.create(context, R.raw.battery_full);
 
             int rawlevel = intent.getIntExtra("level", -1);
             // checkVal limits the alert to once per instance. A newly created service starts again

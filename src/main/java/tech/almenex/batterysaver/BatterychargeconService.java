@@ -46,6 +46,12 @@ public class BatterychargeconService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(batteryChangedReceiver);
+    }
+
 
     /**
      * Once this is set, further broadcasts to this instance skip the estimate. A new instance
@@ -100,7 +106,7 @@ public class BatterychargeconService extends Service {
                         int minute = cal.get(Calendar.MINUTE);
 
                         // HOUR_OF_DAY gives a 24-hour clock value.
-                        showCustomAlert(hour + ":" + minute);
+                        showCustomAlert(String.format(Locale.US, "%d:%02d", hour, minute));
                     } else {
 
                         tim1 = TimeUnit.MINUTES.toMillis(Long.parseLong(remainTime));
@@ -108,7 +114,7 @@ public class BatterychargeconService extends Service {
                         cal.add(Calendar.MILLISECOND, (int) tim1);
                         int hour = cal.get(Calendar.HOUR_OF_DAY);
                         int minute = cal.get(Calendar.MINUTE);
-                        showCustomAlert((hour + ":" + minute));
+                        showCustomAlert(String.format(Locale.US, "%d:%02d", hour, minute));
                     }
                 }
                 alertShown = 1;

@@ -92,6 +92,7 @@ public class NotificationService extends Service {
      */
     @Override
     public void onDestroy() {
+        unregisterReceiver(batteryChangedReceiver);
         try {
             // myNotificationManager is only set by displayNotificationOne. It is null if the
             // service stops before the first battery broadcast, and the catch covers that.

@@ -64,16 +64,17 @@ public class ChargeServicesTest {
     private static String clock(int minutes) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MINUTE, minutes);
-        return c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE);
+        return String.format("%d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
     }
 
     // Guards job 11: nothing below 100, then one alert notification at 100 and the sound 3 s after the connect
-    // tone (on by default), not repeated.
+    // tone (on by default), not repeated; one player for all broadcasts; a destroyed service no longer alerts.
     @Test
     public void fullBatteryAlertsOnceAt100() {
         Intent start = startedBy(50, "batteryfull");
         Robolectric.buildService(BatteryFullService.class, start).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
+        int made = players.size();
         assertNull(shadowOf(nm).getNotification(0));
         battery(100);
         Notification n = shadowOf(nm).getNotification(0);
@@ -81,10 +82,16 @@ public class ChargeServicesTest {
         assertNotEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         nm.cancel(0);
         battery(100);
         assertNull(shadowOf(nm).getNotification(0));
         assertNotEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+        assertEquals(made, players.size());
+        battery(50);
+        Robolectric.buildService(BatteryFullService.class, start).create().destroy();
+        battery(100);
+        assertNull(shadowOf(nm).getNotification(0));
     }
 
     // Guards job 12: waits below 100; at 100 posts the reminder, plays the tone 1.5 s after the connect tone (on by
