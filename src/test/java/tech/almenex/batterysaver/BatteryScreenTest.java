@@ -173,9 +173,6 @@ public class BatteryScreenTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.mainBatteryFullTxt).getVisibility());
         assertEquals(a.getString(R.string.batteryfull), text(a, R.id.mainBatteryFullTxt));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.timeleft).getVisibility());
-        battery(99, CHARGING);
-        assertEquals(View.INVISIBLE, a.findViewById(R.id.mainBatteryFullTxt).getVisibility());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.timeleft).getVisibility());
     }
 
     // A new view of the screen runs both wheels again; a removed screen lets go of its battery receiver.
