@@ -239,8 +239,7 @@ public class BatteryActivity extends Fragment {
         ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
         // Converts bytes to whole megabytes so the result matches the units of getTotalMemory.
-        long availableMegs = mi.availMem / 1048576L;
-        return availableMegs;
+        return mi.availMem / 1048576L;
     }
 
     @Override
@@ -295,10 +294,9 @@ public class BatteryActivity extends Fragment {
             RemainingHours.setText("00");
             RemainingMintues.setText("00");
             level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            Math.round(level);
             // The temperature extra is in tenths of a degree Celsius, so 312 is shown as 31.2.
             TempTxt.setText("" + (float) intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10);
-            voltage = (float) intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
+            voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
             // The voltage extra is in millivolts. For example, 4123 is shown as "4.12V".
             String volt = new DecimalFormat("##.##").format(voltage / 1000);
             VoltageTxt.setText(volt + "V");

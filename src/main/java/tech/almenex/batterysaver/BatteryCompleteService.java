@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.os.BatteryManager;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.widget.RemoteViews;
@@ -98,7 +99,7 @@ public class BatteryCompleteService extends Service {
 
             myNotificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 
-            int rawlevel = intent.getIntExtra("level", -1);
+            int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             if (rawlevel >= 100) {
                 if (Pref.getBoolean("BatteryfullReminder", false)) {
                     displayNotificationOne(context);

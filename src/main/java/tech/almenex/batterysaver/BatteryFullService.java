@@ -1,6 +1,5 @@
 package tech.almenex.batterysaver;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -10,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
@@ -73,7 +73,7 @@ public class BatteryFullService extends Service {
             if (mPlayer == null)
                 mPlayer = MediaPlayer.create(context, R.raw.battery_full);
 
-            int rawlevel = intent.getIntExtra("level", -1);
+            int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             // checkVal limits the alert to once per instance. A newly created service starts again
             // at 0.
             if (rawlevel >= 100 && checkVal == 0) {
@@ -81,8 +81,7 @@ public class BatteryFullService extends Service {
                 if (pref.getBoolean("chargeConnect", true)) {
                     // The Handler uses the main looper that onReceive runs on. The 3 s delay lets
                     // the connect tone play first.
-                    Handler h0 = new Handler();
-                    h0.postDelayed(new DelayedPlayRunnable(), 3000);
+                    new Handler().postDelayed(new DelayedPlayRunnable(), 3000);
                 } else {
                     try {
                         if (mPlayer != null)
@@ -129,9 +128,8 @@ public class BatteryFullService extends Service {
         // Tapping the notification opens FirstActivity.
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, new Intent(context, FirstActivity.class), 0);
         NotificationCompat.Builder mNotification = new NotificationCompat.Builder(this);
-        Notification mInstance = mNotification.setContentTitle("Alert !").setContentText(getResources().getString(R.string.battery_full_text)).setSmallIcon(R.mipmap.ic_launcher).setContentIntent(pIntent).build();
+        mNotification.setContentTitle("Alert !").setContentText(getResources().getString(R.string.battery_full_text)).setSmallIcon(R.mipmap.ic_launcher).setContentIntent(pIntent);
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-        Notification notification = mNotification.build();
         // Id 0, so a repeat alert replaces the earlier one. This is distinct from id 2 in
         // BatteryCompleteService.
         notificationManager.notify(0, mNotification.build());

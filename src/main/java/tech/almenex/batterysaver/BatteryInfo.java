@@ -156,8 +156,8 @@ public class BatteryInfo extends AppCompatActivity {
         int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         // If either extra is missing, this returns 50 rather than dividing by -1. Example: level
         // 45, scale 50 gives 90.0, shown as "90.0%".
-        if (level == -1 || scale == -1) return ((float) 50.0);
-        return ((float) level / (float) scale) * 100.0f;
+        if (level == -1 || scale == -1) return 50.0f;
+        return ((float) level / scale) * 100.0f;
     }
 
     public String batteryTech() {
@@ -182,9 +182,8 @@ public class BatteryInfo extends AppCompatActivity {
     public String batteryHealth() {
         String mHealth;
 
-        // The default 1 equals BATTERY_HEALTH_UNKNOWN. A missing extra and any unlisted state,
-        // such as cold, both read "Unknown".
-        int health = batteryIntent.getIntExtra(BatteryManager.EXTRA_HEALTH, 1);
+        // A missing extra and any unlisted state, such as cold, both read "Unknown".
+        int health = batteryIntent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN);
         if (health == BatteryManager.BATTERY_HEALTH_GOOD)
             mHealth = "Good";
         else if (health == BatteryManager.BATTERY_HEALTH_OVERHEAT)

@@ -69,11 +69,10 @@ public class BatterychargeconService extends Service {
         public void onReceive(final Context context, Intent intent) {
 
             if (alertShown == 0) {
-                int rawlevel = intent.getIntExtra("level", 0);
+                int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 
-                // The round trip through a String leaves the value unchanged.
-                level = Integer.parseInt(String.format(Locale.US, "%s", rawlevel));
+                level = rawlevel;
 
                 // At 100 no toast is shown, but alertShown is still set and the service still
                 // stops.

@@ -160,8 +160,6 @@ public class BoostingScreen extends Activity {
      * NullPointerException when it is unboxed.
      */
     public void funForBlastAnimation(final View viewLay, final int XValue, final int YValue, Long DurationToMove, Long AfterWhatTimeBlastBlast, Long AfterWhatTimeMoveUp, Long ImageVisibleTime) {
-        final long durationToMoveF = DurationToMove;
-        final View viewAnimF = viewLay;
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -182,8 +180,8 @@ public class BoostingScreen extends Activity {
                 PropertyValuesHolder propertyValuesHolder_X = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0f, XValue);
                 PropertyValuesHolder propertyValuesHolder_Y = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0f, YValue);
 
-                ObjectAnimator transAnimation2 = ObjectAnimator.ofPropertyValuesHolder(viewAnimF, propertyValuesHolder_X, propertyValuesHolder_Y);
-                transAnimation2.setDuration(durationToMoveF);
+                ObjectAnimator transAnimation2 = ObjectAnimator.ofPropertyValuesHolder(viewLay, propertyValuesHolder_X, propertyValuesHolder_Y);
+                transAnimation2.setDuration(DurationToMove);
                 transAnimation2.start();
             }
         }, AfterWhatTimeMoveUp);

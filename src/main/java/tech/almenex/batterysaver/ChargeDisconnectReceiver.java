@@ -22,7 +22,7 @@ public class ChargeDisconnectReceiver extends BroadcastReceiver {
 
         // Power-saving is turned off only when both stored flags are set.
         if(pref.getInt("PowerSaverModeOn", 0)==1&&pref.getBoolean(Utills.modeStateCheck,false)){
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Utills.PowersavingModeOFF(context);
             } else {
                 // From API 23, system settings can be changed only with write-settings permission.

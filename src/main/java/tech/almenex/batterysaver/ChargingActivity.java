@@ -2,7 +2,7 @@ package tech.almenex.batterysaver;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
-import android.app.ActivityManager;
+import android.animation.ValueAnimator;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -228,7 +228,7 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
         public void onClick(View view) {
             // WRITE_SETTINGS needs a runtime check only from API 23, where
             // Settings.System.canWrite exists. Below that it is granted at install.
-            if (android.os.Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 progressValMethod();
             } else {
                 if (Settings.System.canWrite(context)) {
@@ -259,15 +259,14 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
     }
 
     public void customPulseAnim(View v,int Duration,float XVal,float YVal) {
-        PropertyValuesHolder p1 = PropertyValuesHolder.ofFloat("scaleX",XVal);
-        PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat("scaleY", YVal);
-        ObjectAnimator animator1 = ObjectAnimator.ofPropertyValuesHolder(v,p1,p2);
-        animator1.setDuration(Duration);
-        // -1 is ValueAnimator.INFINITE and 2 is REVERSE, so the view scales up and back forever.
-        // Each call starts another animator on the same view.
-        animator1.setRepeatCount(-1);
-        animator1.setRepeatMode(2);
-        animator1.start();
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX",XVal);
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", YVal);
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(v,scaleX,scaleY);
+        animator.setDuration(Duration);
+        // The view scales up and back forever. Each call starts another animator on the same view.
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setRepeatMode(ValueAnimator.REVERSE);
+        animator.start();
     }
 
 
@@ -352,7 +351,7 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
 
                 break;
             case R.id.sync_lay:
-                if (android.os.Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     syncMethod();
                 } else {
                     if (Settings.System.canWrite(context)) {
@@ -364,7 +363,7 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.rotate_lay:
-                if (android.os.Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     roatateionMethod();
                 } else {
                     if (Settings.System.canWrite(context)) {
@@ -375,7 +374,7 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.sound_lay:
-                if (android.os.Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     soundMethod();
                 } else {
                     if (Settings.System.canWrite(context)) {
@@ -386,7 +385,7 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.bright_lay:
-                if (android.os.Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     brightnessMethod();
                 } else {
                     if (Settings.System.canWrite(context)) {
@@ -402,7 +401,7 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.TapToBoostImg:
-                if (android.os.Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     BoostFun();
                 } else {
                     if (Settings.System.canWrite(context)) {
@@ -461,14 +460,12 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
 
         @Override
         public void run() {
-            ActivityManager services = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             SplashActivity.runningList.clear();
             SplashActivity.ListforDisplayIcons.clear();
             for(int i=0;i<Utills.mApps.size();i++) {
 
-                int finalI=i;
                 if(i<=30) {
-                    if (finalI < Utills.mApps.size()) {
+                    if (i < Utills.mApps.size()) {
                         RunningItem app = new RunningItem();
                         Drawable t = SplashActivity.icons.get(Utills.mApps.get(i).getPak());
                         if (t != null) {

@@ -254,8 +254,6 @@ public class MainActivity extends AppCompatActivity {
 
         final ImageView chargerImg = (ImageView) promptsView.findViewById(R.id.charger);
 
-        int delay = 500;
-
         // A Handler made on the main thread posts back to it, where view changes must happen. The
         // charger image slides in 500 ms after this call.
         new Handler().postDelayed(new Runnable() {
@@ -263,9 +261,7 @@ public class MainActivity extends AppCompatActivity {
                 chargerImg.startAnimation(AnimationUtils.loadAnimation(context, R.anim.bottomtopslow));
                 chargerImg.setVisibility(View.VISIBLE);
             }
-        }, delay);
-
-        int period2 = 3200;
+        }, 500);
 
         // The smoke starts at 3200 ms, which is 2700 ms after the charger image. The background of
         // imageView2 must be an AnimationDrawable, or the cast throws on the main thread.
@@ -274,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
                 ImageView smoke = (ImageView) promptsView.findViewById(R.id.imageView2);
                 ((AnimationDrawable) smoke.getBackground()).start();
             }
-        }, period2);
+        }, 3200);
 
         dialog.setContentView(promptsView);
 
@@ -320,8 +316,6 @@ public class MainActivity extends AppCompatActivity {
      */
     class ChargeStateReceiver extends BroadcastReceiver {
         private float voltage;
-        private int unusedTotal;
-        private int unusedCount;
 
         @Override
         public void onReceive(Context context, Intent intent) {

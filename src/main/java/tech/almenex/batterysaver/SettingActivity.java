@@ -73,7 +73,6 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        setContentView(R.layout.activity_setting);
         context = SettingActivity.this;
         LoadFBInterestial();
         pref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -514,7 +513,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     // Below API 23 the write-settings permission is granted at install. From API
                     // 23 it must be checked with Settings.System.canWrite before the mode is
                     // changed.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         Utills.PowersavingModeOn(context);
                     } else if (Settings.System.canWrite(context)) {
                         Utills.PowersavingModeOn(context);
@@ -529,7 +528,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
             } else {
                 if (pref.getBoolean(Utills.modeStateCheck, false)) {
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         Utills.PowersavingModeOFF(context);
                     } else if (Settings.System.canWrite(context)) {
 

@@ -188,9 +188,7 @@ public class SplashActivity extends Activity {
                 runningList.clear();
 
                 ListforDisplayIcons.clear();
-                manager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
                 Utills.InstallApp(context);
-                int appSize = Utills.installAppList.size();
                 manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                 mPackManager = context.getPackageManager();
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -482,9 +480,8 @@ public class SplashActivity extends Activity {
 
         }
         // Sizes above 1 MB keep one decimal place
-        String value = (size > 1024 * 1024) ? String.format(Locale.US, "%.1f %s", sizeInUnit, units[index])
+        return (size > 1024 * 1024) ? String.format(Locale.US, "%.1f %s", sizeInUnit, units[index])
                 : String.format(Locale.US, "%.0f %s", sizeInUnit, units[index]);
-        return value;
     }
 
     /**
@@ -495,7 +492,7 @@ public class SplashActivity extends Activity {
         @SuppressWarnings("unchecked")
         ArrayList<RunningItem> sortedItems = (ArrayList<RunningItem>) items.clone();
         Collections.sort(sortedItems, new ItemSizeCompare());
-        return (ArrayList<RunningItem>) sortedItems.clone();
+        return sortedItems;
     }
 
     private class LoadIconsTask extends AsyncTask<RunningItem, Void, Void> {

@@ -26,12 +26,10 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         // Position 0 gives the battery tab; every other position, including any past 1, gives a
         // new charging tab.
         if(position == 0) {
-            BatteryActivity tab1 = new BatteryActivity();
-            return tab1;
+            return new BatteryActivity();
         }
         else {
-            ChargingActivity tab2 = new ChargingActivity();
-            return tab2;
+            return new ChargingActivity();
         }
 
 

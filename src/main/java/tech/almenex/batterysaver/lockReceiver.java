@@ -30,7 +30,7 @@ public class lockReceiver extends BroadcastReceiver {
         // Does nothing unless the "killtaskopenlock" preference is true; it defaults to false.
         if (Pref.getBoolean("killtaskopenlock", false)) {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 // Integer.MAX_VALUE sets no limit on how many services are returned.
                 List<ActivityManager.RunningServiceInfo> manager = am.getRunningServices(Integer.MAX_VALUE);
                 if (manager != null) {
