@@ -54,8 +54,8 @@ public class BatteryActivity extends Fragment {
 
     private WaveView wave_View;
 
-    private TextView time, RemainingHours2,
-            RemainingHours, RemainingMintues, RemainingMintues2, BatteryFullTxt;
+    private TextView time, HoursUnitTxt,
+            RemainingHours, RemainingMintues, MinutesUnitTxt, BatteryFullTxt;
     private float total_memory;
     private float ramUsed;
     private float percentagevalue;
@@ -69,11 +69,11 @@ public class BatteryActivity extends Fragment {
 
     final Runnable ramWheelTask = new RamWheelRunnable();
 
-    float val;
+    float degreesPerPercent;
     private static int level;
-    int wheelProgress;
-    int wheelProgress2 = 0;
-    boolean wheelRunning, wheelRunning2;
+    int batteryWheelProgress;
+    int ramWheelProgress = 0;
+    boolean batteryWheelRunning, ramWheelRunning;
 
     double bat;
     double btime, timecharg;
@@ -102,8 +102,8 @@ public class BatteryActivity extends Fragment {
         BatteryUaseTV = (TextView) v.findViewById(R.id.batteryUsage);
         RemainingHours = (TextView) v.findViewById(R.id.tvremaininghour);
         RemainingMintues = (TextView) v.findViewById(R.id.remainMinuts1);
-        RemainingHours2 = (TextView) v.findViewById(R.id.remainingHour2);
-        RemainingMintues2 = (TextView) v.findViewById(R.id.remainMinuts2);
+        HoursUnitTxt = (TextView) v.findViewById(R.id.remainingHour2);
+        MinutesUnitTxt = (TextView) v.findViewById(R.id.remainMinuts2);
         time = (TextView) v.findViewById(R.id.timeleft);
         BatteryFullTxt = (TextView) v.findViewById(R.id.mainBatteryFullTxt);
         ramTxt = (TextView) v.findViewById(R.id.textView3);
@@ -121,8 +121,8 @@ public class BatteryActivity extends Fragment {
             BatteryUaseTV.setTypeface(AppAnaylatics.RobotoRegular);
             BatteryFullTxt.setTypeface(AppAnaylatics.RobotoRegular);
             time.setTypeface(AppAnaylatics.RobotoRegular);
-            RemainingMintues2.setTypeface(AppAnaylatics.RobotoRegular);
-            RemainingHours2.setTypeface(AppAnaylatics.RobotoRegular);
+            MinutesUnitTxt.setTypeface(AppAnaylatics.RobotoRegular);
+            HoursUnitTxt.setTypeface(AppAnaylatics.RobotoRegular);
             RemainingMintues.setTypeface(AppAnaylatics.RobotoRegular);
             RemainingHours.setTypeface(AppAnaylatics.RobotoRegular);
         } catch (NullPointerException e) {
@@ -136,8 +136,8 @@ public class BatteryActivity extends Fragment {
 
         // Each wheel is restarted only when its running flag is clear. The flag is set at the
         // start of the thread's run method.
-        if (!wheelRunning2) {
-            wheelProgress2 = 0;
+        if (!ramWheelRunning) {
+            ramWheelProgress = 0;
             ramProgress.resetCount();
             if (Utills.SoundModeStatus(getActivity()).getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                 new Thread(ramWheelTask).start();
@@ -148,8 +148,8 @@ public class BatteryActivity extends Fragment {
 
         // The battery wheel counts from 0, so the progress and its counter are reset together
         // before starting.
-        if (!wheelRunning) {
-            wheelProgress = 0;
+        if (!batteryWheelRunning) {
+            batteryWheelProgress = 0;
             batteryProgress.resetCount();
             try {
                 // ACTION_BATTERY_CHANGED is a sticky broadcast, so registering delivers the
@@ -304,8 +304,8 @@ public class BatteryActivity extends Fragment {
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
             // A full battery is handled on the charging path, so a plugged-in device at 100% shows
             // the full-battery text.
-            boolean chargementStatus = (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL);
-            if (chargementStatus) {
+            boolean charging = (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL);
+            if (charging) {
                 try {
                     time.setText(R.string.chargeTime);
                     // Charging time is estimated at 1.5 minutes per missing percent. Level 75
@@ -323,22 +323,22 @@ public class BatteryActivity extends Fragment {
                         int rTime = Integer.parseInt(String.format(Locale.US, "%.0f", tremainTime));
                         if (rTime >= 60) {
                             concateZero(RemainingHours, (rTime / 60));
-                            int hir = rTime % 60;
-                            if (hir > 0) {
-                                concateZero(RemainingMintues, hir);
+                            int minutes = rTime % 60;
+                            if (minutes > 0) {
+                                concateZero(RemainingMintues, minutes);
                                 RemainingMintues.setVisibility(View.VISIBLE);
-                                RemainingMintues2.setVisibility(View.VISIBLE);
+                                MinutesUnitTxt.setVisibility(View.VISIBLE);
                             } else {
                                 RemainingMintues.setVisibility(View.INVISIBLE);
-                                RemainingMintues2.setVisibility(View.INVISIBLE);
+                                MinutesUnitTxt.setVisibility(View.INVISIBLE);
                             }
                         } else {
                             concateZero(RemainingMintues, rTime);
                             RemainingHours.setVisibility(TextView.VISIBLE);
-                            RemainingHours2.setVisibility(View.VISIBLE);
+                            HoursUnitTxt.setVisibility(View.VISIBLE);
                             // The minutes may have been hidden by an exact-hour estimate before.
                             RemainingMintues.setVisibility(View.VISIBLE);
-                            RemainingMintues2.setVisibility(View.VISIBLE);
+                            MinutesUnitTxt.setVisibility(View.VISIBLE);
                         }
                     } else {
                         BatteryFullTxt.setVisibility(View.VISIBLE);
@@ -346,8 +346,8 @@ public class BatteryActivity extends Fragment {
 
                         RemainingHours.setVisibility(View.INVISIBLE);
                         RemainingMintues.setVisibility(View.INVISIBLE);
-                        RemainingHours2.setVisibility(View.INVISIBLE);
-                        RemainingMintues2.setVisibility(View.INVISIBLE);
+                        HoursUnitTxt.setVisibility(View.INVISIBLE);
+                        MinutesUnitTxt.setVisibility(View.INVISIBLE);
                         time.setVisibility(View.INVISIBLE);
                     }
 
@@ -356,7 +356,7 @@ public class BatteryActivity extends Fragment {
                 }
 
             }
-            if (!chargementStatus) {
+            if (!charging) {
                 BatteryFullTxt.setVisibility(View.INVISIBLE);
                 time.setVisibility(TextView.VISIBLE); /* shows the "remaining time" label */
                 time.setText(R.string.remaining);
@@ -505,7 +505,7 @@ public class BatteryActivity extends Fragment {
                 double normal = Math.max(bat, 0) / timeDivisor;
 
                 // splits the hours value into its whole hours and minutes parts
-                String[] calculatedTimes = Utills.size(String.format(Locale.US, "%.2f", normal));
+                String[] calculatedTimes = Utills.splitDecimal(String.format(Locale.US, "%.2f", normal));
                 String h = null, m = null;
                 try {
                     // If the formatted value has only one part, minutes show as "00" and
@@ -527,7 +527,7 @@ public class BatteryActivity extends Fragment {
                 int av_hr = Integer.parseInt(h);
                 if (av_hr > 0) {
                     RemainingHours.setVisibility(TextView.VISIBLE);
-                    RemainingHours2.setVisibility(View.VISIBLE);
+                    HoursUnitTxt.setVisibility(View.VISIBLE);
                 }
                 try {
                     // The minutes are carried into hours once they reach 60, which the
@@ -543,7 +543,7 @@ public class BatteryActivity extends Fragment {
                         }
                         if (leftoverMinutes > 0) {
                             RemainingMintues.setVisibility(TextView.VISIBLE);
-                            RemainingMintues2.setVisibility(TextView.VISIBLE);
+                            MinutesUnitTxt.setVisibility(TextView.VISIBLE);
                         }
 
                         concateZero(RemainingMintues, leftoverMinutes);
@@ -551,7 +551,7 @@ public class BatteryActivity extends Fragment {
                         RemainingHours.setText("" + h);
                         if (remainingMinutes != 0) {
                             RemainingMintues.setVisibility(TextView.VISIBLE);
-                            RemainingMintues2.setVisibility(TextView.VISIBLE);
+                            MinutesUnitTxt.setVisibility(TextView.VISIBLE);
                         }
 
                         concateZero(RemainingMintues, Integer.parseInt(m));
@@ -573,18 +573,18 @@ public class BatteryActivity extends Fragment {
         public void run() {
 
 
-            wheelRunning2 = true;
+            ramWheelRunning = true;
             ramUsed = (getTotalMemory() - available());
             // Both values are in megabytes, so the units cancel out. The result is a share of
             // total memory from 0 to 100.
             percentagevalue = ((ramUsed * 100) / total_memory);
             size = String.format("%.0f", ((ramUsed) * 100 / (total_memory)));
-            while (wheelProgress2 < 360) {
-                wheelProgress2++;
+            while (ramWheelProgress < 360) {
+                ramWheelProgress++;
                 ramProgress.incrementProgress();
                 // 360 steps make up the full wheel, so a step divided by 3.6 is a percent. For
                 // example, step 180 shows 50%.
-                ramPercentValue = (int) Math.round((wheelProgress2 / 3.6));
+                ramPercentValue = (int) Math.round((ramWheelProgress / 3.6));
                 if (getActivity() != null) {
                     try {
                         // Views may only be touched on the UI thread. When the fragment has no
@@ -596,7 +596,7 @@ public class BatteryActivity extends Fragment {
                 }
                 // The RAM wheel stops at the step for the used percentage. For example, 62.5%
                 // stops at step 225, which takes about 2.25 s at 10 ms per step.
-                if (wheelProgress2 >= (int) Math.round((percentagevalue * 3.6)))
+                if (ramWheelProgress >= (int) Math.round((percentagevalue * 3.6)))
                     break;
                 try {
                     Thread.sleep(10);
@@ -604,7 +604,7 @@ public class BatteryActivity extends Fragment {
                     e.printStackTrace();
                 }
             }
-            wheelRunning2 = false;
+            ramWheelRunning = false;
         }
 
         class RamPercentUpdater implements Runnable {
@@ -630,12 +630,12 @@ public class BatteryActivity extends Fragment {
 
         public void run() {
 
-            wheelRunning = true;
-            while (wheelProgress < 361) {
+            batteryWheelRunning = true;
+            while (batteryWheelProgress < 361) {
 
                 batteryProgress.incrementProgress();
-                wheelProgress++;
-                batteryPercentValue = (int) Math.round((wheelProgress / 3.6));
+                batteryWheelProgress++;
+                batteryPercentValue = (int) Math.round((batteryWheelProgress / 3.6));
                 if (getActivity() != null) {
                     try {
                         getActivity().runOnUiThread(new BatteryPercentUpdater());
@@ -643,11 +643,11 @@ public class BatteryActivity extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                val = 3.6F;
+                degreesPerPercent = 3.6F;
                 // Stops the wheel at the step that matches the battery level. For example, level
                 // 50 stops at step 180. If level is still 0, no step matches and the loop runs to
                 // its bound.
-                if (wheelProgress == Math.round((val * level)))
+                if (batteryWheelProgress == Math.round((degreesPerPercent * level)))
                     break;
                 try {
                     Thread.sleep(10);
@@ -655,7 +655,7 @@ public class BatteryActivity extends Fragment {
                     e.printStackTrace();
                 }
             }
-            wheelRunning = false;
+            batteryWheelRunning = false;
         }
 
         class BatteryPercentUpdater implements Runnable {

@@ -63,7 +63,7 @@ public class BatterychargeconService extends Service {
     class ChargeTimeReceiver extends BroadcastReceiver {
         private int level, timecharg;
         private double btime;
-        private long hourmili, tim, totl, tim1;
+        private long hourMillis, minuteMillis, totalMillis, remainMillis;
 
         @Override
         public void onReceive(final Context context, Intent intent) {
@@ -91,16 +91,16 @@ public class BatterychargeconService extends Service {
                     if (rTime >= 60) {
                         // The value is split into hours and minutes only to rebuild the same
                         // total. For 93 minutes: 3,600,000 + 1,980,000 = 5,580,000 ms.
-                        hourmili = TimeUnit.HOURS.toMillis(rTime / 60);
-                        int hir = rTime % 60;
+                        hourMillis = TimeUnit.HOURS.toMillis(rTime / 60);
+                        int minutes = rTime % 60;
 
-                        tim = TimeUnit.MINUTES.toMillis(hir);
-                        totl = hourmili + tim;
+                        minuteMillis = TimeUnit.MINUTES.toMillis(minutes);
+                        totalMillis = hourMillis + minuteMillis;
 
                         Calendar cal = Calendar.getInstance();
                         // The largest estimate is 100 × 1.5 = 150 min = 9,000,000 ms, which fits
                         // in an int.
-                        cal.add(Calendar.MILLISECOND, (int) totl);
+                        cal.add(Calendar.MILLISECOND, (int) totalMillis);
                         int hour = cal.get(Calendar.HOUR_OF_DAY);
                         int minute = cal.get(Calendar.MINUTE);
 
@@ -108,9 +108,9 @@ public class BatterychargeconService extends Service {
                         showCustomAlert(String.format(Locale.US, "%d:%02d", hour, minute));
                     } else {
 
-                        tim1 = TimeUnit.MINUTES.toMillis(Long.parseLong(remainTime));
+                        remainMillis = TimeUnit.MINUTES.toMillis(Long.parseLong(remainTime));
                         Calendar cal = Calendar.getInstance();
-                        cal.add(Calendar.MILLISECOND, (int) tim1);
+                        cal.add(Calendar.MILLISECOND, (int) remainMillis);
                         int hour = cal.get(Calendar.HOUR_OF_DAY);
                         int minute = cal.get(Calendar.MINUTE);
                         showCustomAlert(String.format(Locale.US, "%d:%02d", hour, minute));

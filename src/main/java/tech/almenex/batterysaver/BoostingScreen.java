@@ -159,7 +159,7 @@ public class BoostingScreen extends Activity {
      * All times are in milliseconds from the call, not from one another. A null Long throws
      * NullPointerException when it is unboxed.
      */
-    public void funForBlastAnimation(final View viewLay, final int XValue, final int YValue, Long DurationToMove, Long AfterWhatTimeBlastBlast, Long AfterWhatTimeMoveUp, Long ImageVisibleTime) {
+    public void funForBlastAnimation(final View viewLay, final int XValue, final int YValue, Long DurationToMove, Long AfterWhatTimeBlast, Long AfterWhatTimeMoveUp, Long ImageVisibleTime) {
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -180,9 +180,9 @@ public class BoostingScreen extends Activity {
                 PropertyValuesHolder propertyValuesHolder_X = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0f, XValue);
                 PropertyValuesHolder propertyValuesHolder_Y = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0f, YValue);
 
-                ObjectAnimator transAnimation2 = ObjectAnimator.ofPropertyValuesHolder(viewLay, propertyValuesHolder_X, propertyValuesHolder_Y);
-                transAnimation2.setDuration(DurationToMove);
-                transAnimation2.start();
+                ObjectAnimator transAnimation = ObjectAnimator.ofPropertyValuesHolder(viewLay, propertyValuesHolder_X, propertyValuesHolder_Y);
+                transAnimation.setDuration(DurationToMove);
+                transAnimation.start();
             }
         }, AfterWhatTimeMoveUp);
 
@@ -192,7 +192,7 @@ public class BoostingScreen extends Activity {
             public void run() {
                 BlastAnimation(viewLay);
             }
-        }, AfterWhatTimeBlastBlast);
+        }, AfterWhatTimeBlast);
 
     }
 

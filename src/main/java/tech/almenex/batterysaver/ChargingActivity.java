@@ -280,14 +280,14 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
             // wireless, counts as not charging (3).
             int plugged = batteryIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
             boolean isUsbCharging = plugged == BatteryManager.BATTERY_PLUGGED_USB;
-            boolean isCharging = plugged == BatteryManager.BATTERY_PLUGGED_AC;
+            boolean isAcCharging = plugged == BatteryManager.BATTERY_PLUGGED_AC;
             if (isUsbCharging) {
                 checkChargingStus=1;
                 chargingstatusImgBattery.setBackgroundResource(R.drawable.battery_off);
                 chargingstatusImgCurrent.setBackgroundResource(R.drawable.current_off);
                 chargingstatusImgUsb.setBackgroundResource(R.drawable.usb_on);
 
-            } else if (isCharging) {
+            } else if (isAcCharging) {
                 checkChargingStus=1;
                 chargingstatusImgCurrent.setBackgroundResource(R.drawable.current_off);
                 chargingstatusImgUsb.setBackgroundResource(R.drawable.usb_off);
@@ -467,15 +467,15 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
                 if(i<=30) {
                     if (i < Utills.mApps.size()) {
                         RunningItem app = new RunningItem();
-                        Drawable t = SplashActivity.icons.get(Utills.mApps.get(i).getPak());
-                        if (t != null) {
-                            app.setIcon(t);
+                        Drawable icon = SplashActivity.icons.get(Utills.mApps.get(i).getPak());
+                        if (icon != null) {
+                            app.setIcon(icon);
                         } else {
                             // Apps with no cached icon get the generic icon.
                             app.setIcon(context.getResources().getDrawable(R.drawable.android_icon));
                         }
                         app.setLabel(Utills.mApps.get(i).getLabel());
-                        app.setSize((int) Utills.mApps.get(i).getS());
+                        app.setSize((int) Utills.mApps.get(i).getSizeKb());
                         app.setPak(Utills.mApps.get(i).getPak());
                         // Every listed app starts checked.
                         app.setChk(true);

@@ -5,9 +5,9 @@ import java.util.Comparator;
 public class ItemSizeCompare implements Comparator<RunningItem> {
 
     @Override
-    public int compare(RunningItem size, RunningItem t1) {
-        // Orders by getS descending, largest first.
-        return (size.getS() == t1.getS()) ? 0 : (size.getS() < t1.getS()) ? 1 : -1;
+    public int compare(RunningItem first, RunningItem second) {
+        // Orders by getSizeKb descending, largest first.
+        return (first.getSizeKb() == second.getSizeKb()) ? 0 : (first.getSizeKb() < second.getSizeKb()) ? 1 : -1;
     }
 
 

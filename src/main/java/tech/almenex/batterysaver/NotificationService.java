@@ -134,13 +134,13 @@ public class NotificationService extends Service {
                 // parseInt accepts them. Level 99 gives 1.5, formatted as "2".
                 String remainTime = String.format(Locale.US, "%.0f", tremainTime);
                 int rTime = Integer.parseInt(remainTime);
-                int hir = 0;
+                int minutes = 0;
                 // Under 60 minutes, only the minute views show and the hour views are hidden.
                 if (rTime >= 60) {
                     layout.setTextViewText(R.id.tvremaininghour4, rTime/60 + "");
-                    hir = rTime%60;
-                    if (hir > 0) {
-                        layout.setTextViewText(R.id.remainMinuts4, hir +"");
+                    minutes = rTime%60;
+                    if (minutes > 0) {
+                        layout.setTextViewText(R.id.remainMinuts4, minutes +"");
                     } else {
                         layout.setViewVisibility(R.id.remainMinuts4, View.INVISIBLE);
                         layout.setViewVisibility(R.id.remainMinuts3, View.INVISIBLE);
@@ -278,25 +278,25 @@ public class NotificationService extends Service {
             // normal ringer on and no counters, 294 − 50 − 30 − 107 − 90 − 37 = −20.
             double normal = Math.max(batteryDrain, 0)/minutesPerHour;
 
-            String[] wifiof =  Utills.size(String.format(Locale.US, "%.2f", normal));
-            String Max = null, Min = null;
+            String[] calculatedTimes =  Utills.splitDecimal(String.format(Locale.US, "%.2f", normal));
+            String hourText = null, minuteText = null;
             try {
                 // Index 0 is read as the hour count and index 1 as hundredths of an hour, turned
                 // into minutes ("67" gives 40). With one part, the minute text is "00".
-                if(wifiof.length >1) {
-                    Max = wifiof[0];
-                    Min = "" + Math.round(Integer.parseInt(wifiof[1]) * 60 / 100.0);
-                    minutesPart = Integer.parseInt(Min);
+                if(calculatedTimes.length >1) {
+                    hourText = calculatedTimes[0];
+                    minuteText = "" + Math.round(Integer.parseInt(calculatedTimes[1]) * 60 / 100.0);
+                    minutesPart = Integer.parseInt(minuteText);
                 } else {
-                    Max = wifiof[0];
-                    Min = "00";
+                    hourText = calculatedTimes[0];
+                    minuteText = "00";
                 }
             }catch (NumberFormatException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            int h = Integer.parseInt(Max);
+            int h = Integer.parseInt(hourText);
             int hours = 0;
 
             if(h > 0) {
@@ -306,13 +306,13 @@ public class NotificationService extends Service {
             try {
                 // A minute count below 60 is shown as formatted.
                 if(minutesPart < 60 || minutesPart == 0) {
-                    layout.setTextViewText(R.id.tvremaininghour4, ""+Max);
+                    layout.setTextViewText(R.id.tvremaininghour4, ""+hourText);
                     if(minutesPart != 0) {
                         layout.setViewVisibility(R.id.timeremaing, View.VISIBLE);
                         layout.setViewVisibility(R.id.remainMinuts4, View.VISIBLE);
                         layout.setViewVisibility(R.id.remainMinuts3, View.VISIBLE);
                     }
-                    layout.setTextViewText(R.id.remainMinuts4, "" + Min);
+                    layout.setTextViewText(R.id.remainMinuts4, "" + minuteText);
                 } else {
                     // A minute count of 60 or more would carry into hours; the conversion above
                     // never gives one.

@@ -10,7 +10,7 @@ public class RunningItem {
 	private int Pid,size;
 	private String installDir;
 	private String installSize;
-	private double val;
+	private double number;
 	private double sizeKb;
 
 	public RunningItem (CharSequence label, String pak,Drawable icon, boolean chk, int pid, int size){
@@ -29,7 +29,7 @@ public class RunningItem {
 	/**
 	 * Size in kilobytes, set only by setInstallSize; 0 before that.
 	 */
-	public double getS() {
+	public double getSizeKb() {
 		return sizeKb;
 	}
 
@@ -102,35 +102,35 @@ public class RunningItem {
 		if (installSize == null)
 			return;
 
-		String val1 = installSize.substring(0,installSize.indexOf(" "));
+		String numberText = installSize.substring(0,installSize.indexOf(" "));
 		// Commas are thousands separators: all groups are joined, so "1,234,567" becomes 1234567.
-		if(val1.contains(",")){
-			String[] data = val1.split(",");
-			String Size1;
+		if(numberText.contains(",")){
+			String[] data = numberText.split(",");
+			String digits;
 			try {
-				 Size1 = val1.replace(",", "");
+				 digits = numberText.replace(",", "");
 			}catch (ArrayIndexOutOfBoundsException e){
 				e.printStackTrace();
-				Size1 = data[0];
+				digits = data[0];
 			}catch (Exception e){
 				e.printStackTrace();
-				Size1 = data[0];
+				digits = data[0];
 			}
 
-			val = Double.parseDouble(Size1);
+			number = Double.parseDouble(digits);
 		}else{
-			val = Double.parseDouble(installSize.substring(0,installSize.indexOf(" ")));
+			number = Double.parseDouble(installSize.substring(0,installSize.indexOf(" ")));
 		}
 
 
 		// The unit picks the factor to kilobytes: "1.5 MB" gives 1536; anything other than KB or
 		// MB counts as 1024 * 1024 per unit.
 		if(installSize.contains("KB")) {
-			sizeKb = val;
+			sizeKb = number;
 		}else if(installSize.contains("MB")){
-			sizeKb = (val * 1024);
+			sizeKb = (number * 1024);
 		}else{
-			sizeKb = (val * (1024 * 1024));
+			sizeKb = (number * (1024 * 1024));
 		}
 	}
 }

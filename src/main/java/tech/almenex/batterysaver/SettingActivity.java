@@ -42,7 +42,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     Context context;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    private RelativeLayout fifteenPercentlay, tenPercentlay, twentyPercentlay, twentyfivePercentlay, thirtyperclay, nonelay, headerLay, backLay, BatteryFastChargingModeLay, killTaskBackgroundOpenAppLay, openAppAtChargeConnectLay, BatteryFullLay, ChargingFullLay, batteryFullLay, ShowChargingToastLay, BatteryFullReminderLay, ChargingCompleteRingLay;
+    private RelativeLayout fifteenPercentlay, tenPercentlay, twentyPercentlay, twentyfivePercentlay, thirtyperclay, nonelay, headerLay, backLay, BatteryFastChargingModeLay, killTaskBackgroundOpenAppLay, openAppAtChargeConnectLay, BatteryFullLay, ChargeConnectLay, chargingnotifyLay, ShowChargingToastLay, BatteryFullReminderLay, ChargingCompleteRingLay;
     private RadioButton radiononne, radio10, radio15, radio20, radio25, radio30;
     private ImageView TealtickImg, LimetickImg, BlueGreytickImg, IndigotickImg, PurpletickImg, BluetickImg, GreentickImg, GreytickImg, BrowntickImg, DeepPurpletickImg, FastChargingModeTickImg;
     private ToggleButton BatteryFullToggle, ChargeConnectToggle, chargingnotifyToggle, killTaskBackgroundOpenAppToggle, openAppAtChargeConnectToggle, ShowChargingToastToggle, BatteryFullReminderToggle, ChargingCompleteRingToggle;
@@ -82,8 +82,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         BatteryFastChargingModeLay = (RelativeLayout) findViewById(R.id.SmartPowerSavingModeLay);
         killTaskBackgroundOpenAppLay = (RelativeLayout) findViewById(R.id.killTaskLockOpenLay);
         openAppAtChargeConnectLay = (RelativeLayout) findViewById(R.id.openappchargeConnectLay);
-        batteryFullLay = (RelativeLayout) findViewById(R.id.chargingnotifyLay);
-        ChargingFullLay = (RelativeLayout) findViewById(R.id.chargeConnectSound);
+        chargingnotifyLay = (RelativeLayout) findViewById(R.id.chargingnotifyLay);
+        ChargeConnectLay = (RelativeLayout) findViewById(R.id.chargeConnectSound);
         BatteryFullLay = (RelativeLayout) findViewById(R.id.batterfullSound);
         ShowChargingToastLay = (RelativeLayout) findViewById(R.id.ShowChargingToastLay);
         BatteryFullReminderLay = (RelativeLayout) findViewById(R.id.BatteryFullReminderLay);
@@ -106,8 +106,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         openAppAtChargeConnectLay.setOnClickListener(this);
         ShowChargingToastLay.setOnClickListener(this);
         BatteryFullLay.setOnClickListener(this);
-        ChargingFullLay.setOnClickListener(this);
-        batteryFullLay.setOnClickListener(this);
+        ChargeConnectLay.setOnClickListener(this);
+        chargingnotifyLay.setOnClickListener(this);
         BatteryFullReminderLay.setOnClickListener(this);
         ChargingCompleteRingLay.setOnClickListener(this);
 
@@ -117,8 +117,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
             killTaskBackgroundOpenAppLay.setVisibility(View.GONE);
             openAppAtChargeConnectLay.setVisibility(View.GONE);
-            batteryFullLay.setVisibility(View.GONE);
-            ChargingFullLay.setVisibility(View.GONE);
+            chargingnotifyLay.setVisibility(View.GONE);
+            ChargeConnectLay.setVisibility(View.GONE);
             BatteryFullLay.setVisibility(View.GONE);
             ShowChargingToastLay.setVisibility(View.GONE);
             BatteryFullReminderLay.setVisibility(View.GONE);
@@ -127,8 +127,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         } else {
             killTaskBackgroundOpenAppLay.setVisibility(View.VISIBLE);
             openAppAtChargeConnectLay.setVisibility(View.VISIBLE);
-            batteryFullLay.setVisibility(View.VISIBLE);
-            ChargingFullLay.setVisibility(View.VISIBLE);
+            chargingnotifyLay.setVisibility(View.VISIBLE);
+            ChargeConnectLay.setVisibility(View.VISIBLE);
             BatteryFullLay.setVisibility(View.VISIBLE);
             ShowChargingToastLay.setVisibility(View.VISIBLE);
             BatteryFullReminderLay.setVisibility(View.VISIBLE);
@@ -459,14 +459,14 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     @Override
 
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent myGreatIntent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         // The "package:" URI opens the write-settings page for this app's own
                         // entry.
-                        myGreatIntent.setData(Uri.parse("package:" + context.getPackageName()));
+                        intent.setData(Uri.parse("package:" + context.getPackageName()));
                         // FLAG_ACTIVITY_NEW_TASK lets startActivity work when the given context is
                         // not an Activity, as with a receiver's context.
-                        myGreatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(myGreatIntent);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
                     }
 
                 })

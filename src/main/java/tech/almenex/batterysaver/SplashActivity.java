@@ -38,7 +38,7 @@ public class SplashActivity extends Activity {
     private Drawable icon;
     private CharSequence labl;
     public static ArrayList<RunningItem> ListforDisplayIcons = new ArrayList<>();
-    private ActivityManager.RunningServiceInfo pInfo2;
+    private ActivityManager.RunningServiceInfo serviceInfo;
     ActivityManager manager;
     AnimationDrawable loadAnimation;
     public static int forFastChargigDilog = 0;
@@ -193,11 +193,11 @@ public class SplashActivity extends Activity {
                 mPackManager = context.getPackageManager();
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     // Integer.MAX_VALUE puts no cap on how many services are returned.
-                    List<ActivityManager.RunningServiceInfo> runningProcesses2 = manager.getRunningServices(Integer.MAX_VALUE);
+                    List<ActivityManager.RunningServiceInfo> runningServices = manager.getRunningServices(Integer.MAX_VALUE);
 
-                    if (runningProcesses2 != null) {
-                        for (int k = 0; k < runningProcesses2.size(); k++) {
-                            pInfo2 = runningProcesses2.get(k);
+                    if (runningServices != null) {
+                        for (int k = 0; k < runningServices.size(); k++) {
+                            serviceInfo = runningServices.get(k);
                             RunningItem app = new RunningItem();
 
                             PackageInfo info = null;
@@ -205,39 +205,39 @@ public class SplashActivity extends Activity {
                             try {
                                 // Names that do not resolve to an installed package leave info
                                 // null and are skipped.
-                                info = getPackageManager().getPackageInfo(pInfo2.process, 0);
+                                info = getPackageManager().getPackageInfo(serviceInfo.process, 0);
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }
                             if (info != null) {
                                 // The app's own process is left out of the list, compared
                                 // case-insensitively.
-                                if (!pInfo2.process.equalsIgnoreCase("tech.almenex.batterysaver")) {
+                                if (!serviceInfo.process.equalsIgnoreCase("tech.almenex.batterysaver")) {
 
-                                    app.setPak(pInfo2.process);
+                                    app.setPak(serviceInfo.process);
 
                                     // A pid of 0 means the service's process is not running. The
                                     // uid is stored in the pid slot instead.
-                                    if (pInfo2.pid == 0) {
-                                        app.setPid(pInfo2.uid);
+                                    if (serviceInfo.pid == 0) {
+                                        app.setPid(serviceInfo.uid);
                                     } else {
-                                        app.setPid(pInfo2.pid);
+                                        app.setPid(serviceInfo.pid);
                                     }
 
-                                    CharSequence m = null;
+                                    CharSequence label = null;
                                     try {
-                                        m = mPackManager
+                                        label = mPackManager
                                                 .getApplicationLabel(mPackManager
-                                                        .getApplicationInfo(runningProcesses2.get(k).process,
+                                                        .getApplicationInfo(runningServices.get(k).process,
                                                                 PackageManager.GET_META_DATA));
                                     } catch (PackageManager.NameNotFoundException e) {
                                         e.printStackTrace();
                                     }
-                                    app.setLabel(m);
+                                    app.setLabel(label);
 
 
                                     try {
-                                        app.setIcon(mPackManager.getApplicationIcon(mPackManager.getApplicationInfo(runningProcesses2.get(k).process,
+                                        app.setIcon(mPackManager.getApplicationIcon(mPackManager.getApplicationInfo(runningServices.get(k).process,
                                                 PackageManager.GET_META_DATA)));
                                     } catch (PackageManager.NameNotFoundException e) {
                                         e.printStackTrace();
@@ -246,7 +246,7 @@ public class SplashActivity extends Activity {
 
                                     // An item is added only when Utills.duplicateCheck returns 1
                                     // for its process name against what runningList already holds.
-                                    if (Utills.duplicateCheck(runningList, pInfo2.process) == 1) {
+                                    if (Utills.duplicateCheck(runningList, serviceInfo.process) == 1) {
                                         app.setChk(true);
 
                                         ListforDisplayIcons.add(app);
@@ -266,46 +266,46 @@ public class SplashActivity extends Activity {
 
                     // Below Lollipop, running tasks and running processes are both queried. Items
                     // from both pass the same own-package and duplicate checks.
-                    List<ActivityManager.RunningTaskInfo> runningProcesses = manager.getRunningTasks(Integer.MAX_VALUE);
-                    List<ActivityManager.RunningAppProcessInfo> runningProcesses1 = manager.getRunningAppProcesses();
+                    List<ActivityManager.RunningTaskInfo> runningTasks = manager.getRunningTasks(Integer.MAX_VALUE);
+                    List<ActivityManager.RunningAppProcessInfo> runningProcesses = manager.getRunningAppProcesses();
 
 
-                    if (runningProcesses1 != null) {
-                        for (int k = 0; k < runningProcesses1.size(); k++) {
-                            ActivityManager.RunningAppProcessInfo pInfo = runningProcesses1.get(k);
+                    if (runningProcesses != null) {
+                        for (int k = 0; k < runningProcesses.size(); k++) {
+                            ActivityManager.RunningAppProcessInfo processInfo = runningProcesses.get(k);
                             RunningItem app = new RunningItem();
                             PackageInfo info = null;
 
                             try {
-                                info = getPackageManager().getPackageInfo(pInfo.processName, 0);
+                                info = getPackageManager().getPackageInfo(processInfo.processName, 0);
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }
                             if (info != null) {
-                                if (!pInfo.processName.equalsIgnoreCase("tech.almenex.batterysaver")) {
-                                    app.setPak(pInfo.processName);
-                                    app.setPid(pInfo.pid);
+                                if (!processInfo.processName.equalsIgnoreCase("tech.almenex.batterysaver")) {
+                                    app.setPak(processInfo.processName);
+                                    app.setPid(processInfo.pid);
 
-                                    CharSequence m = null;
+                                    CharSequence label = null;
                                     try {
-                                        m = mPackManager
+                                        label = mPackManager
                                                 .getApplicationLabel(mPackManager
-                                                        .getApplicationInfo(runningProcesses1.get(k).processName,
+                                                        .getApplicationInfo(runningProcesses.get(k).processName,
                                                                 PackageManager.GET_META_DATA));
                                     } catch (PackageManager.NameNotFoundException e) {
                                         e.printStackTrace();
                                     }
-                                    app.setLabel(m);
+                                    app.setLabel(label);
 
                                     try {
-                                        app.setIcon(mPackManager.getApplicationIcon(mPackManager.getApplicationInfo(runningProcesses1.get(k).processName,
+                                        app.setIcon(mPackManager.getApplicationIcon(mPackManager.getApplicationInfo(runningProcesses.get(k).processName,
                                                 PackageManager.GET_META_DATA)));
                                     } catch (PackageManager.NameNotFoundException e) {
                                         e.printStackTrace();
                                     }
 
 
-                                    if (Utills.duplicateCheck(runningList, pInfo.processName) == 1) {
+                                    if (Utills.duplicateCheck(runningList, processInfo.processName) == 1) {
                                         app.setChk(true);
 
                                         publishProgress(app);
@@ -320,28 +320,28 @@ public class SplashActivity extends Activity {
                         }
                     }
 
-                    if (runningProcesses != null) {
-                        for (int k = 0; k < runningProcesses.size(); k++) {
-                            ActivityManager.RunningTaskInfo pInfo1 = runningProcesses.get(k);
+                    if (runningTasks != null) {
+                        for (int k = 0; k < runningTasks.size(); k++) {
+                            ActivityManager.RunningTaskInfo taskInfo = runningTasks.get(k);
 
                             PackageInfo info = null;
 
                             try {
                                 // Tasks are identified by the package of their top activity, and
                                 // the task id is stored as the pid.
-                                info = getPackageManager().getPackageInfo(pInfo1.topActivity.getPackageName(), 0);
+                                info = getPackageManager().getPackageInfo(taskInfo.topActivity.getPackageName(), 0);
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }
                             if (info != null) {
-                                if (!pInfo1.topActivity.getPackageName().equalsIgnoreCase("tech.almenex.batterysaver")) {
+                                if (!taskInfo.topActivity.getPackageName().equalsIgnoreCase("tech.almenex.batterysaver")) {
                                     RunningItem app = new RunningItem();
-                                    app.setPid(pInfo1.id);
+                                    app.setPid(taskInfo.id);
 
-                                    pkgnames = pInfo1.topActivity.getPackageName();
+                                    pkgnames = taskInfo.topActivity.getPackageName();
                                     app.setPak(pkgnames);
                                     try {
-                                        icon = mPackManager.getApplicationIcon(mPackManager.getApplicationInfo(runningProcesses.get(k).topActivity.getPackageName(),
+                                        icon = mPackManager.getApplicationIcon(mPackManager.getApplicationInfo(runningTasks.get(k).topActivity.getPackageName(),
                                                 PackageManager.GET_META_DATA));
                                     } catch (PackageManager.NameNotFoundException e) {
                                         e.printStackTrace();
@@ -349,14 +349,14 @@ public class SplashActivity extends Activity {
 
                                     app.setIcon(icon);
                                     try {
-                                        labl = mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(runningProcesses.get(k).topActivity.getPackageName(),
+                                        labl = mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(runningTasks.get(k).topActivity.getPackageName(),
                                                 PackageManager.GET_META_DATA));
                                     } catch (PackageManager.NameNotFoundException e) {
                                         e.printStackTrace();
                                     }
                                     app.setLabel(labl.toString());
 
-                                    if (Utills.duplicateCheck(runningList, pInfo1.topActivity.getPackageName()) == 1) {
+                                    if (Utills.duplicateCheck(runningList, taskInfo.topActivity.getPackageName()) == 1) {
                                         if (!runningList.contains(app)) {
                                             app.setChk(true);
                                             runningList.add(app);

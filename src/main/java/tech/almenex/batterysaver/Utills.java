@@ -139,7 +139,7 @@ public class Utills {
      * Splits a formatted number at the decimal point, so "11.67" gives {"11", "67"} and "5" gives
      * {"5"}.
      */
-    public static String[] size(String value) {
+    public static String[] splitDecimal(String value) {
         return value.split("\\.");
     }
 

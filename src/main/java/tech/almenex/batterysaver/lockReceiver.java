@@ -32,18 +32,18 @@ public class lockReceiver extends BroadcastReceiver {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 // Integer.MAX_VALUE sets no limit on how many services are returned.
-                List<ActivityManager.RunningServiceInfo> manager = am.getRunningServices(Integer.MAX_VALUE);
-                if (manager != null) {
+                List<ActivityManager.RunningServiceInfo> runningServices = am.getRunningServices(Integer.MAX_VALUE);
+                if (runningServices != null) {
                     // The count is the number of entries found, not the number actually stopped,
                     // and several services can share one process.
-                    showCustomAlert(manager.size() + " " + context.getString(R.string.running_apps_killed), context);
-                    for (int i = 0; i < manager.size(); i++) {
+                    showCustomAlert(runningServices.size() + " " + context.getString(R.string.running_apps_killed), context);
+                    for (int i = 0; i < runningServices.size(); i++) {
 
                         // A failure on one entry is printed and skipped, so the remaining entries
                         // are still tried.
                         try {
 
-                            am.killBackgroundProcesses(manager.get(i).process);
+                            am.killBackgroundProcesses(runningServices.get(i).process);
 
                         } catch (final NullPointerException e) {
                             e.printStackTrace();
@@ -59,11 +59,11 @@ public class lockReceiver extends BroadcastReceiver {
 
             }
             else{
-                List<ActivityManager.RunningAppProcessInfo> manager = am.getRunningAppProcesses();
-                if (manager != null) {
-                    showCustomAlert(manager.size() + " " + context.getString(R.string.running_apps_killed), context);
-                    for (int i = 0; i < manager.size(); ++i) {
-                        ActivityManager.RunningAppProcessInfo runningProcess = manager.get(i);
+                List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
+                if (runningProcesses != null) {
+                    showCustomAlert(runningProcesses.size() + " " + context.getString(R.string.running_apps_killed), context);
+                    for (int i = 0; i < runningProcesses.size(); ++i) {
+                        ActivityManager.RunningAppProcessInfo runningProcess = runningProcesses.get(i);
 
                         am.killBackgroundProcesses(runningProcess.processName);
                     }
