@@ -139,11 +139,7 @@ public class BatteryActivity extends Fragment {
         if (!ramWheelRunning) {
             ramWheelProgress = 0;
             ramProgress.resetCount();
-            if (Utills.SoundModeStatus(getActivity()).getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
-                new Thread(ramWheelTask).start();
-
-            } else
-                new Thread(ramWheelTask).start();
+            new Thread(ramWheelTask).start();
         }
 
         // The battery wheel counts from 0, so the progress and its counter are reset together
@@ -532,15 +528,11 @@ public class BatteryActivity extends Fragment {
                 try {
                     // The minutes are carried into hours once they reach 60, which the
                     // conversion above never gives; 11.67 hours shows as "11" and "40".
-                    if (remainingMinutes >= 60 && remainingMinutes != 0) {
+                    if (remainingMinutes >= 60) {
                         int extraHours = remainingMinutes / 60;
                         leftoverMinutes = remainingMinutes % 60;
                         av_hr = av_hr + extraHours;
-                        if (av_hr < 0) {
-                            concateZero(RemainingHours, av_hr);
-                        } else {
-                            concateZero(RemainingHours, av_hr);
-                        }
+                        concateZero(RemainingHours, av_hr);
                         if (leftoverMinutes > 0) {
                             RemainingMintues.setVisibility(TextView.VISIBLE);
                             MinutesUnitTxt.setVisibility(TextView.VISIBLE);

@@ -329,14 +329,11 @@ public class MainActivity extends AppCompatActivity {
 
                 // Not charging: close the charging animation dialog.
                 if (!bCharging) {
-                    if (bCharging) {
-                    } else {
-                        // Cleared so LoadActivity does not show the dialog again.
-                        SplashActivity.forFastChargigDilog = 0;
-                        if (dialog != null) {
-                            // dialog stays null until ChargingDialog has run once.
-                            dialog.cancel();
-                        }
+                    // Cleared so LoadActivity does not show the dialog again.
+                    SplashActivity.forFastChargigDilog = 0;
+                    if (dialog != null) {
+                        // dialog stays null until ChargingDialog has run once.
+                        dialog.cancel();
                     }
                 }
 

@@ -120,7 +120,7 @@ public class NotificationService extends Service {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         RemoteViews layout = new RemoteViews(context.getPackageName(),
                 R.layout.notification_lay);
-        if ((charging)) {
+        if (charging) {
             layout.setTextViewText(R.id.timeremaing, context.getString(R.string.chargetime));
             if (batteryLevel <= 99) {
                 // The charging estimate is 1.5 minutes per missing percent. At level 40, 60 × 1.5
@@ -159,7 +159,7 @@ public class NotificationService extends Service {
                 layout.setViewVisibility(R.id.tvremaininghour3, View.INVISIBLE);
                 layout.setViewVisibility(R.id.timeremaing, View.INVISIBLE);
             }
-        } else if (!charging) {
+        } else {
             layout.setTextViewText(R.id.timeremaing, context.getString(R.string.TimeRemaining));
             minutesPerHour = 60;
 
@@ -305,7 +305,7 @@ public class NotificationService extends Service {
             }
             try {
                 // A minute count below 60 is shown as formatted.
-                if(minutesPart < 60 || minutesPart == 0) {
+                if(minutesPart < 60) {
                     layout.setTextViewText(R.id.tvremaininghour4, ""+hourText);
                     if(minutesPart != 0) {
                         layout.setViewVisibility(R.id.timeremaing, View.VISIBLE);
@@ -319,13 +319,7 @@ public class NotificationService extends Service {
                     hours = minutesPart/60;
                     leftoverMinutes = minutesPart%60;
                     hours = h + hours;
-                    if((h+hours) < 0) {
-                        layout.setTextViewText(R.id.tvremaininghour4, ""+hours);
-
-                    } else {
-
-                        layout.setTextViewText(R.id.tvremaininghour4, ""+hours);
-                    }
+                    layout.setTextViewText(R.id.tvremaininghour4, ""+hours);
                     if(leftoverMinutes > 0) {
                         layout.setViewVisibility(R.id.remainMinuts4, View.VISIBLE);
                         layout.setViewVisibility(R.id.remainMinuts3, View.VISIBLE);
