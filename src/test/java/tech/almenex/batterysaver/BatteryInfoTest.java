@@ -35,7 +35,7 @@ public class BatteryInfoTest {
         return s.toString();
     }
 
-    // Job 7: Battery info shows the battery's readings; back (arrow and key) returns to the menu.
+    // Battery info shows the battery's readings; back (arrow and key) returns to the menu.
     @Test
     public void batteryInfoShowsReadingsAndGoesBack() {
         Activity a = open(BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_HEALTH_GOOD);

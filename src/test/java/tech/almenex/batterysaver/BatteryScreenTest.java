@@ -106,7 +106,7 @@ public class BatteryScreenTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    // Job 3: the battery screen shows wheel, wave, readings, estimate, RAM share and the usage link.
+    // The battery screen shows wheel, wave, readings, estimate, RAM share and the usage link.
     @Test
     public void batteryScreenShowsTheBatteryAndRam() throws Exception {
         Activity a = open(50);

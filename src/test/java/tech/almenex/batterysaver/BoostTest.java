@@ -65,7 +65,7 @@ public class BoostTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    // Job 5: a boost stores its time, applies the saving settings, kills the listed apps and shows their icons.
+    // A boost stores its time, applies the saving settings, kills the listed apps and shows their icons.
     @Test
     public void boostRecordsTimeAppliesSavingAndKillsListedApps() {
         ContentResolver cr = app.getContentResolver();
@@ -127,7 +127,7 @@ public class BoostTest {
         assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
-    // Job 6: the result's Done button shows after 1.2 s; Done and Back both return to the menu and finish.
+    // The result's Done button shows after 1.2 s; Done and Back both return to the menu and finish.
     @Test
     public void resultDoneAndBackReturnToMenu() {
         Intent intent = new Intent(app, OptimizeActivity.class);

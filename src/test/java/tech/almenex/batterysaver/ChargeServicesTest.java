@@ -67,7 +67,7 @@ public class ChargeServicesTest {
         return String.format("%d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
     }
 
-    // Guards job 11: nothing below 100, then one alert notification at 100 and the sound 3 s after the connect
+    // Full-battery alarm: nothing below 100, then one alert notification at 100 and the sound 3 s after the connect
     // tone (on by default), not repeated; one player for all broadcasts; a destroyed service no longer alerts.
     @Test
     public void fullBatteryAlertsOnceAt100() {
@@ -94,7 +94,7 @@ public class ChargeServicesTest {
         assertNull(shadowOf(nm).getNotification(0));
     }
 
-    // Guards job 12: waits below 100; at 100 posts the reminder, plays the tone 1.5 s after the connect tone (on by
+    // Charge complete: waits below 100; at 100 posts the reminder, plays the tone 1.5 s after the connect tone (on by
     // default) and stops itself once the tone has played; a later start with no tone to play stops at once.
     @Test
     public void chargeCompleteRemindsAndStopsAt100() throws InterruptedException {
@@ -121,7 +121,7 @@ public class ChargeServicesTest {
         assertTrue(shadowOf(again).isStoppedBySelf());
     }
 
-    // Guards job 13: the toast shows the clock time of now + 62 * 1.5 min, then the service stops.
+    // Charge-time toast: the toast shows the clock time of now + 62 * 1.5 min, then the service stops.
     @Test
     public void chargeTimeToastShowsProjectedFullTime() {
         Intent start = startedBy(38, "showchargetoast");

@@ -71,7 +71,7 @@ public class ChargingScreenTest {
         return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
-    // Job 4: on USB with the cooldown over, the USB icon lights and the boost tap opens BoostingScreen.
+    // On USB with the cooldown over, the USB icon lights and the boost tap opens BoostingScreen.
     @Test
     public void usbChargingBoostTapOpensBoostingScreen() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()

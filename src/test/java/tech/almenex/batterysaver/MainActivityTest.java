@@ -62,7 +62,7 @@ public class MainActivityTest {
         return null;
     }
 
-    // Job 16: Battery and Charging tabs switch the pager between their fragments; Settings opens SettingActivity.
+    // Battery and Charging tabs switch the pager between their fragments; Settings opens SettingActivity.
     @Test
     public void tabsSwitchPagerAndSettingsItemOpensSettings() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -84,7 +84,7 @@ public class MainActivityTest {
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    // Job 16: opened on charger connect the charging dialog shows, stays while charging, closes when unplugged.
+    // Opened on charger connect, the charging dialog shows, stays while charging, closes when unplugged.
     @Test
     public void chargingDialogClosesWhenChargerGoes() {
         SplashActivity.forFastChargigDilog = 1;
@@ -102,7 +102,7 @@ public class MainActivityTest {
         assertEquals(0, SplashActivity.forFastChargigDilog);
     }
 
-    // Job 18: the four screens that load an interstitial get no ad and still show their content.
+    // The four screens that load an interstitial get no ad and still show their content.
     @Test
     public void adScreensWorkWithoutAd() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

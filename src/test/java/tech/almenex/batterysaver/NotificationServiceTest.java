@@ -53,7 +53,7 @@ public class NotificationServiceTest {
         return t.getVisibility() == View.VISIBLE ? ((TextView) t).getText().toString() : "-";
     }
 
-    // Job 14: the status notification shows level icon and remaining time, follows changes, goes on stop.
+    // The status notification shows level icon and remaining time, follows changes, goes on stop.
     @Test
     public void notificationFollowsTheBatteryUntilStopped() {
         Notification n = shadowOf(nm).getNotification(1);

@@ -58,7 +58,7 @@ public class ReceiversTest {
         return i == null ? null : i.getComponent().getShortClassName();
     }
 
-    // Guards job 9: charger connect opens the app with the dialog flag and plays the sound on a fresh install
+    // Charger connect opens the app with the dialog flag and plays the sound on a fresh install
     // (nothing stored), and starts the services as their preferences say.
     @Test
     public void powerConnectedFollowsPreferences() {
@@ -77,7 +77,7 @@ public class ReceiversTest {
         assertEquals(".BatterychargeconService", nextService(true));
     }
 
-    // Guards job 9's branches: preferences off do nothing but stop the full service; reminder alone; power saving once.
+    // Charger connect branches: preferences off do nothing but stop the full service; reminder alone; power saving once.
     @Test
     public void powerConnectedBranches() {
         pref.edit().putBoolean("openAppAtChargeConnect", false).putBoolean("chargeConnect", false).commit();
@@ -99,7 +99,7 @@ public class ReceiversTest {
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 
-    // Guards job 10: disconnect stops the full service and reverts power saving only with write-settings.
+    // Charger disconnect stops the full service and reverts power saving only with write-settings.
     @Test
     public void powerDisconnectedRevertsPowerSaving() {
         Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
@@ -119,7 +119,7 @@ public class ReceiversTest {
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
     }
 
-    // Guards job 15: unlock kills the running services' processes and toasts the count, only when enabled.
+    // Unlock kills the running services' processes and toasts the count, only when enabled.
     @Test
     public void unlockKillsRunningServices() {
         List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();

@@ -58,7 +58,7 @@ public class SettingsTest {
         return c;
     }
 
-    // Guards job 8: the mode dialog's ON/OFF text, tick and Cancel.
+    // The power-saving mode dialog's ON/OFF text, tick and Cancel.
     @Test
     public void modeDialogFlipsPreferenceAndTick() {
         SettingActivity a = settings(AppOpsManager.MODE_ALLOWED);
@@ -85,7 +85,7 @@ public class SettingsTest {
         assertEquals(View.INVISIBLE, tick.getVisibility());
     }
 
-    // Guards job 8's mode: applied while plugged, not re-applied, reverted to the remembered states on unplug.
+    // The power-saving mode: applied while plugged, not re-applied, reverted to the remembered states on unplug.
     @Test
     public void modeAppliedWhilePluggedAndReverted() {
         ContentResolver cr = app.getContentResolver();
@@ -149,7 +149,7 @@ public class SettingsTest {
         assertSame(d, ShadowDialog.getLatestDialog());
     }
 
-    // Guards job 8's toggles: each row stores the opposite of its stored value, then flips back.
+    // The settings toggles: each row stores the opposite of its stored value, then flips back.
     @Test
     public void togglesStoreTheirPreference() {
         int[] rows = {R.id.chargingnotifyLay, R.id.chargeConnectSound, R.id.batterfullSound, R.id.ShowChargingToastLay,
@@ -166,7 +166,7 @@ public class SettingsTest {
         }
     }
 
-    // Guards job 8's services: notification service on/off, full-battery service only while plugged.
+    // The settings services: notification service on/off, full-battery service only while plugged.
     @Test
     public void togglesStartAndStopServices() {
         SettingActivity a = settings(AppOpsManager.MODE_ALLOWED);

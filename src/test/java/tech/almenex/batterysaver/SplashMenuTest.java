@@ -70,7 +70,7 @@ public class SplashMenuTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    // Job 1: image at 500 ms, description at 3.5 s, installed apps listed, menu opened at 4.5 s and not before.
+    // The splash: image at 500 ms, description at 3.5 s, installed apps listed, menu opened at 4.5 s and not before.
     @Test
     public void splashShowsListsAndOpensMenuAfterWait() {
         PackageInfo other = new PackageInfo();
@@ -103,7 +103,7 @@ public class SplashMenuTest {
         assertFalse(packages.contains(context.getPackageName()));
     }
 
-    // Job 1 rule: loading that ends after the 4.5 s wait opens the menu only once it ends.
+    // Loading that ends after the 4.5 s wait opens the menu only once it ends.
     @Test
     public void slowLoadingHoldsMenuUntilDone() {
         Activity splash = splash();
@@ -124,7 +124,7 @@ public class SplashMenuTest {
         assertNull(started(c.get()));
     }
 
-    // Job 2: Battery and Boost show their screens, info and settings open, Back hides a screen, then opens the exit screen.
+    // The menu: Battery and Boost show their screens, info and settings open, Back hides a screen, then opens the exit screen.
     @Test
     public void menuShowsScreensOpensActivitiesAndBack() {
         FirstActivity menu = Robolectric.buildActivity(FirstActivity.class).setup().get();
@@ -151,7 +151,7 @@ public class SplashMenuTest {
         assertEquals(ad_StartingActivity.class.getName(), started(menu));
     }
 
-    // Job 17: Leave finishes the whole task (finishAffinity), Return closes only the exit screen.
+    // The exit screen: Leave finishes the whole task (finishAffinity), Return closes only the exit screen.
     @Test
     public void exitScreenLeavesOrReturns() {
         ExitProbe leave = Robolectric.buildActivity(ExitProbe.class).setup().get();
