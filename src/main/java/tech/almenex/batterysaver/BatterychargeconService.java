@@ -69,10 +69,8 @@ public class BatterychargeconService extends Service {
         public void onReceive(final Context context, Intent intent) {
 
             if (alertShown == 0) {
-                int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+                level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
-
-                level = rawlevel;
 
                 // At 100 no toast is shown, but alertShown is still set and the service still
                 // stops.
